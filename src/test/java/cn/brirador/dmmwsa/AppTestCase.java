@@ -1,0 +1,71 @@
+package cn.brirador.dmmwsa;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import cn.brirador.dmmwsutils.ShowFlagHelper;
+import cn.brirador.dmmwsutils.ZxSharedUtils;
+
+import org.junit.After;
+import org.junit.Assert;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import standin.PhoneWebServiceServer;
+
+/**
+ * Starts the web-service stand-in for each test and points the app's fixed hosts at it through
+ * the JVM's proxy settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	protected PhoneWebServiceServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = PhoneWebServiceServer.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Stores the party member id the study screens read. */
+	protected void loginMember(String userId) {
+		ZxSharedUtils.getInstance().getSharedPreferences().edit().putString(ShowFlagHelper.USER_ID, userId).commit();
+	}
+
+	/** Drags a finger vertically over the view, as a pull to refresh or to load more. */
+	protected static void drag(View view, float fromY, float toY) {
+		long t = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, (fromY + toY) / 2, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, toY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10, toY, 0));
+	}
+
+	/** Runs the main looper (and so the app's Handlers) until the condition holds or 10 s pass. */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (Boolean.TRUE.equals(condition.call())) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				Assert.fail("condition not reached in time");
+			}
+			Thread.sleep(20);
+		}
+	}
+}

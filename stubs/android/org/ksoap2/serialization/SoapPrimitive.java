@@ -1,0 +1,31 @@
+// Stand-in for ksoap2's SoapPrimitive, written for this app: the text of a <METHODResult>
+// element; toString() gives that text ("" for an empty element).
+package org.ksoap2.serialization;
+
+public class SoapPrimitive {
+
+	private final String namespace;
+
+	private final String name;
+
+	private final String value;
+
+	public SoapPrimitive(String namespace, String name, String value) {
+		this.namespace = namespace;
+		this.name = name;
+		this.value = value == null ? "" : value;
+	}
+
+	public String getNamespace() {
+		return namespace;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	@Override
+	public String toString() {
+		return value;
+	}
+}

@@ -1,0 +1,340 @@
+// Stand-in for the app's web services (PhoneWebService.asmx): the HTTP server.
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.json.JSONObject;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * Stand-in for PhoneWebService.asmx. A POST is a SOAP 1.1 call: the first element in soap:Body
+ * names the method (whatever the host or path), its child elements are the parameters. A GET
+ * serves a file from files/ by the last path segment of the URL.
+ *
+ * Tests: {@code PhoneWebServiceServer s = PhoneWebServiceServer.start();} then point the JVM's
+ * http.proxyHost / http.proxyPort at 127.0.0.1 / s.port(), and {@code s.stop()} at the end.
+ * State lives in memory; every new server starts again from seed.json.
+ */
+public class PhoneWebServiceServer {
+
+	public static final String SERVICE_NS = "http://service.example/";
+	public static final String SOAP_NS = "http://schemas.xmlsoap.org/soap/envelope/";
+
+	private static final Charset UTF8 = Charset.forName("UTF-8");
+
+	private final File dir;
+	private final JSONObject seed;
+	private final Map<String, SoapMethod> methods = new LinkedHashMap<String, SoapMethod>();
+	private final StudyMethods study;
+	private HttpServer http;
+	private ExecutorService executor;
+
+	/** Loads the seed from dir/seed.json and registers the methods; does not listen yet. */
+	public PhoneWebServiceServer(File dir) throws Exception {
+		this.dir = dir;
+		this.seed = new JSONObject(new String(Files.readAllBytes(new File(dir, "seed.json").toPath()), UTF8));
+		this.study = new StudyMethods(seed);
+		study.registerAll(this);
+	}
+
+	/** Starts on 127.0.0.1 and a free port with the seed found by {@link #findDir()}. */
+	public static PhoneWebServiceServer start() throws Exception {
+		return start(findDir(), 0);
+	}
+
+	/** Starts with the seed of the given folder; port 0 picks a free port. */
+	public static PhoneWebServiceServer start(File dir, int port) throws Exception {
+		PhoneWebServiceServer server = new PhoneWebServiceServer(dir);
+		server.listen(port);
+		return server;
+	}
+
+	/** Runs the stand-in until killed. Optional argument: the port (default: a free one). */
+	public static void main(String[] args) throws Exception {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+		PhoneWebServiceServer server = start(findDir(), port);
+		System.out.println("standin listening on 127.0.0.1:" + server.port());
+		// the HTTP threads are daemons: keep the JVM alive until it is killed
+		Thread.currentThread().join();
+	}
+
+	/**
+	 * The stand-in's folder: stubs/server under the working directory (the project folder under
+	 * Maven), else the folder named by the system property standin.dir.
+	 */
+	public static File findDir() throws FileNotFoundException {
+		File dir = new File(System.getProperty("user.dir"), "stubs/server");
+		if (new File(dir, "seed.json").isFile()) {
+			return dir;
+		}
+		String property = System.getProperty("standin.dir");
+		if (property != null && new File(property, "seed.json").isFile()) {
+			return new File(property);
+		}
+		throw new FileNotFoundException("seed.json not found in " + dir + " nor in standin.dir=" + property);
+	}
+
+	public void listen(int port) throws IOException {
+		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+		executor = Executors.newCachedThreadPool(new ThreadFactory() {
+			@Override
+			public Thread newThread(Runnable r) {
+				Thread t = new Thread(r, "standin-http");
+				t.setDaemon(true);
+				return t;
+			}
+		});
+		http.setExecutor(executor);
+		http.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				try {
+					serve(exchange);
+				} finally {
+					exchange.close();
+				}
+			}
+		});
+		http.start();
+	}
+
+	public int port() {
+		return http.getAddress().getPort();
+	}
+
+	public void stop() {
+		if (http != null) {
+			http.stop(0);
+			executor.shutdownNow();
+			http = null;
+		}
+	}
+
+	/** Adds (or replaces) a SOAP method. */
+	public void register(SoapMethod method) {
+		synchronized (methods) {
+			methods.put(method.name(), method);
+		}
+	}
+
+	/** The whole seed, for modules that keep their own keys in seed.json. */
+	public JSONObject seed() {
+		return seed;
+	}
+
+	/** The study methods and their kept state (for assertions). */
+	public StudyMethods study() {
+		return study;
+	}
+
+	public File filesDir() {
+		return new File(dir, "files");
+	}
+
+	private void serve(HttpExchange exchange) throws IOException {
+		String verb = exchange.getRequestMethod();
+		if ("POST".equalsIgnoreCase(verb)) {
+			serveSoap(exchange);
+		} else if ("GET".equalsIgnoreCase(verb) || "HEAD".equalsIgnoreCase(verb)) {
+			serveFile(exchange, "HEAD".equalsIgnoreCase(verb));
+		} else {
+			send(exchange, 405, "text/plain; charset=utf-8", "Method not allowed".getBytes(UTF8));
+		}
+	}
+
+	private void serveSoap(HttpExchange exchange) throws IOException {
+		Element call;
+		try {
+			call = methodElement(readAll(exchange.getRequestBody()));
+		} catch (Exception e) {
+			call = null;
+		}
+		if (call == null) {
+			sendFault(exchange, "soap:Client", "Bad SOAP request: no method element in soap:Body");
+			return;
+		}
+		String name = call.getLocalName();
+		SoapMethod method;
+		synchronized (methods) {
+			method = methods.get(name);
+		}
+		if (method == null) {
+			sendFault(exchange, "soap:Client", "Unknown web method: " + name);
+			return;
+		}
+		String result;
+		try {
+			result = method.call(params(call));
+		} catch (Exception e) {
+			sendFault(exchange, "soap:Server", name + " failed: " + e);
+			return;
+		}
+		String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
+				+ "<soap:Envelope xmlns:soap=\"" + SOAP_NS + "\"><soap:Body>"
+				+ "<" + name + "Response xmlns=\"" + SERVICE_NS + "\">"
+				+ "<" + name + "Result>" + escape(result == null ? "" : result) + "</" + name + "Result>"
+				+ "</" + name + "Response></soap:Body></soap:Envelope>";
+		send(exchange, 200, "text/xml; charset=utf-8", xml.getBytes(UTF8));
+	}
+
+	private void sendFault(HttpExchange exchange, String code, String text) throws IOException {
+		String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
+				+ "<soap:Envelope xmlns:soap=\"" + SOAP_NS + "\"><soap:Body><soap:Fault>"
+				+ "<faultcode>" + code + "</faultcode><faultstring>" + escape(text) + "</faultstring>"
+				+ "</soap:Fault></soap:Body></soap:Envelope>";
+		send(exchange, 500, "text/xml; charset=utf-8", xml.getBytes(UTF8));
+	}
+
+	private void serveFile(HttpExchange exchange, boolean head) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		String name = path == null ? "" : path.substring(path.lastIndexOf('/') + 1);
+		File file = new File(filesDir(), name);
+		if (name.length() == 0 || name.equals(".") || name.equals("..") || !file.isFile()) {
+			send(exchange, 404, "text/plain; charset=utf-8", ("Not found: " + name).getBytes(UTF8));
+			return;
+		}
+		byte[] bytes = Files.readAllBytes(file.toPath());
+		exchange.getResponseHeaders().set("Content-Type", contentType(name));
+		if (head) {
+			exchange.sendResponseHeaders(200, -1);
+			return;
+		}
+		send(exchange, 200, contentType(name), bytes);
+	}
+
+	private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+		if (body.length > 0) {
+			OutputStream out = exchange.getResponseBody();
+			out.write(body);
+			out.close();
+		}
+	}
+
+	private static String contentType(String name) {
+		String lower = name.toLowerCase();
+		Map<String, String> types = new HashMap<String, String>();
+		types.put("mp4", "video/mp4");
+		types.put("jpg", "image/jpeg");
+		types.put("jpeg", "image/jpeg");
+		types.put("png", "image/png");
+		types.put("gif", "image/gif");
+		types.put("apk", "application/vnd.android.package-archive");
+		types.put("html", "text/html; charset=utf-8");
+		types.put("htm", "text/html; charset=utf-8");
+		types.put("txt", "text/plain; charset=utf-8");
+		types.put("md", "text/plain; charset=utf-8");
+		types.put("json", "application/json; charset=utf-8");
+		types.put("xml", "text/xml; charset=utf-8");
+		String type = types.get(lower.substring(lower.lastIndexOf('.') + 1));
+		return type == null ? "application/octet-stream" : type;
+	}
+
+	/** The first element inside soap:Body, or null. */
+	static Element methodElement(byte[] body) throws Exception {
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setNamespaceAware(true);
+		factory.setExpandEntityReferences(false);
+		try {
+			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+		} catch (Exception e) {
+			// not supported by this parser: entities are then just not expanded
+		}
+		DocumentBuilder builder = factory.newDocumentBuilder();
+		builder.setErrorHandler(new DefaultHandler()); // fail with an exception, print nothing
+		Document doc = builder.parse(new ByteArrayInputStream(body));
+		Element envelope = doc.getDocumentElement();
+		Element soapBody = null;
+		for (Node n = envelope.getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (n instanceof Element && "Body".equals(n.getLocalName())) {
+				soapBody = (Element) n;
+				break;
+			}
+		}
+		if (soapBody == null) {
+			return null;
+		}
+		for (Node n = soapBody.getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (n instanceof Element) {
+				return (Element) n;
+			}
+		}
+		return null;
+	}
+
+	/** Child elements by local name; an xsi:nil="true" parameter reads as "". */
+	static Map<String, String> params(Element call) {
+		Map<String, String> params = new LinkedHashMap<String, String>();
+		for (Node n = call.getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (n instanceof Element) {
+				params.put(n.getLocalName(), isNil((Element) n) ? "" : n.getTextContent());
+			}
+		}
+		return params;
+	}
+
+	private static boolean isNil(Element e) {
+		NamedNodeMap attributes = e.getAttributes();
+		for (int i = 0; i < attributes.getLength(); i++) {
+			Node a = attributes.item(i);
+			if ("nil".equals(a.getLocalName()) && "true".equals(a.getNodeValue().trim())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	static String escape(String text) {
+		StringBuilder sb = new StringBuilder(text.length() + 16);
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			switch (c) {
+			case '&': sb.append("&amp;"); break;
+			case '<': sb.append("&lt;"); break;
+			case '>': sb.append("&gt;"); break;
+			case '"': sb.append("&quot;"); break;
+			case '\'': sb.append("&apos;"); break;
+			default: sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		int n;
+		while ((n = in.read(buffer)) > 0) {
+			out.write(buffer, 0, n);
+		}
+		return out.toByteArray();
+	}
+}
