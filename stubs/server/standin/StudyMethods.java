@@ -320,6 +320,7 @@ public class StudyMethods {
 			JSONObject row = fields(c, "vId", "title", "imgUrl");
 			row.put("stutime", r.lastTime);
 			row.put("otherlink", c.optString("otherlink"));
+			row.put("typed", c.optString("typed"));
 			row.put("isBx", c.optString("isBx"));
 			row.put("videoCredit", c.optString("videoCredit"));
 			row.put("score", finished(r) ? format(credit(c)) : "0");

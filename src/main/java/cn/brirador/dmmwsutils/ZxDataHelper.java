@@ -339,7 +339,8 @@ public class ZxDataHelper {
 			String sumBx = object.getString("sumBx");
 			String sumXx = object.getString("sumXx");
 			map = new HashMap<Integer, String>();
-			map.put(0, (getString2Float(sumBx) + getString2Float(sumXx)) + "");
+			float sum = getString2Float(sumBx) + getString2Float(sumXx);
+			map.put(0, sum == (int) sum ? String.valueOf((int) sum) : String.valueOf(sum));
 			map.put(1, sumBx);
 			map.put(2, sumXx);
 		} catch (JSONException e) {
@@ -402,6 +403,7 @@ public class ZxDataHelper {
 				p.setUrl(EncryptUtils.getJsonObjectEscape(object, "imgUrl"));
 				p.setStudyTime(EncryptUtils.getJsonObjectEscape(object, "stutime"));
 				p.setOtherlink(EncryptUtils.getJsonObjectEscape(object,"otherlink"));
+				p.setTyped(EncryptUtils.getJsonObjectEscape(object, "typed"));
 				p.setType(object.getString("isBx"));
 				p.setScore(object.getString("videoCredit"));
 				p.setMyscore(object.getString("score"));
