@@ -14,6 +14,9 @@ import org.junit.Assert;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import java.util.concurrent.Callable;
 
@@ -30,6 +33,11 @@ public abstract class AppTestCase {
 
 	@Before
 	public void startServer() throws Exception {
+		// The preferences singleton outlives the test's Application: hand it the new one.
+		Field utils = ZxSharedUtils.class.getDeclaredField("utils");
+		utils.setAccessible(true);
+		utils.set(null, null);
+		ZxSharedUtils.init(RuntimeEnvironment.getApplication());
 		server = PhoneWebServiceServer.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
