@@ -62,6 +62,7 @@ public class PhoneWebServiceServer {
 		this.seed = new JSONObject(new String(Files.readAllBytes(new File(dir, "seed.json").toPath()), UTF8));
 		this.study = new StudyMethods(seed);
 		study.registerAll(this);
+		new PartyMethods(seed).registerAll(this);
 	}
 
 	/** Starts on 127.0.0.1 and a free port with the seed found by {@link #findDir()}. */

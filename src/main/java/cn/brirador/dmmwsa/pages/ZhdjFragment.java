@@ -181,6 +181,9 @@ public class ZhdjFragment extends Fragment{
 				Uri uri = Uri.parse(downLoadUrl);  
                 Intent it = new Intent(Intent.ACTION_VIEW, uri);  
                 startActivity(it);
+			}else if(msg.what==110){
+				String gid = ZxSharedUtils.getInstance().getSharedPreferences().getString(ShowFlagHelper.ZX_WxVauthhm, "");
+				webView.loadUrl("javascript:AppDlcgCallback('" + URLEncoder.encode(gid) + "')");
 			}
 		};
 	};
