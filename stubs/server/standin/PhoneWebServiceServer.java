@@ -53,6 +53,7 @@ public class PhoneWebServiceServer {
 	private final JSONObject seed;
 	private final Map<String, SoapMethod> methods = new LinkedHashMap<String, SoapMethod>();
 	private final StudyMethods study;
+	private final QgptMethods qgpt;
 	private HttpServer http;
 	private ExecutorService executor;
 
@@ -63,6 +64,8 @@ public class PhoneWebServiceServer {
 		this.study = new StudyMethods(seed);
 		study.registerAll(this);
 		new PartyMethods(seed).registerAll(this);
+		this.qgpt = new QgptMethods(seed);
+		qgpt.registerAll(this);
 	}
 
 	/** Starts on 127.0.0.1 and a free port with the seed found by {@link #findDir()}. */
@@ -153,6 +156,11 @@ public class PhoneWebServiceServer {
 	/** The study methods and their kept state (for assertions). */
 	public StudyMethods study() {
 		return study;
+	}
+
+	/** The 群工 methods and their kept state (for assertions). */
+	public QgptMethods qgpt() {
+		return qgpt;
 	}
 
 	public File filesDir() {

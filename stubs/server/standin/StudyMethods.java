@@ -382,14 +382,14 @@ public class StudyMethods {
 	}
 
 	/** A parameter's value; absent, nil and "null" read as "". */
-	private static String value(Map<String, String> p, String name) {
+	static String value(Map<String, String> p, String name) {
 		String v = p.get(name);
 		v = v == null ? "" : v.trim();
 		return "null".equals(v) ? "" : v;
 	}
 
 	/** {pageindex, pagesize}, or null when either is not a whole number >= 1. */
-	private static long[] page(Map<String, String> p) {
+	static long[] page(Map<String, String> p) {
 		long index = toLong(value(p, "pageindex"), -1);
 		long size = toLong(value(p, "pagesize"), -1);
 		if (index < 1 || size < 1) {
@@ -399,7 +399,7 @@ public class StudyMethods {
 	}
 
 	/** The rows of page {pageindex, pagesize} (pageindex from 1); "[]" past the end. */
-	private static String pageOf(List<JSONObject> rows, long[] page) {
+	static String pageOf(List<JSONObject> rows, long[] page) {
 		JSONArray out = new JSONArray();
 		long first = (page[0] - 1) * page[1];
 		if (page[0] - 1 > Integer.MAX_VALUE / page[1]) {
@@ -412,7 +412,7 @@ public class StudyMethods {
 	}
 
 	/** A new object with the given fields of the source, all as strings ("" when absent). */
-	private static JSONObject fields(JSONObject source, String... names) {
+	static JSONObject fields(JSONObject source, String... names) {
 		JSONObject out = new JSONObject();
 		for (String name : names) {
 			try {

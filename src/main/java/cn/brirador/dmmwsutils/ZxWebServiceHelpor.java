@@ -20,6 +20,16 @@ public class ZxWebServiceHelpor implements Serializable {
 
 	private String webServiceUrl = "http://service.example:1003/PhoneWebService.asmx";
 
+	public ZxWebServiceHelpor() {
+	}
+
+	/**
+	 * @param webServiceUrl WebService地址
+	 */
+	public ZxWebServiceHelpor(String webServiceUrl) {
+		this.webServiceUrl = webServiceUrl;
+	}
+
 	/**
 	 * 得到WebService返回数据
 	 * 

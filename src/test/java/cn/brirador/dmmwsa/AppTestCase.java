@@ -2,6 +2,8 @@ package cn.brirador.dmmwsa;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +17,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 
@@ -53,6 +56,13 @@ public abstract class AppTestCase {
 		ZxSharedUtils.getInstance().getSharedPreferences().edit().putString(ShowFlagHelper.USER_ID, userId).commit();
 	}
 
+	/** Lays a list out on a 320 x 400 screen, so that what it scrolled to is on screen. */
+	protected static void layout(View view) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 320, 400);
+	}
+
 	/** Drags a finger vertically over the view, as a pull to refresh or to load more. */
 	protected static void drag(View view, float fromY, float toY) {
 		long t = android.os.SystemClock.uptimeMillis();
@@ -60,6 +70,27 @@ public abstract class AppTestCase {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, (fromY + toY) / 2, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, toY, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10, toY, 0));
+	}
+
+	/** Stores the signed-in mass-work organisation and its role, as the login does. */
+	protected void loginOrg(String orgId, int role) {
+		shared().edit().putString(ShowFlagHelper.USER_LOGIN_ID, orgId).putInt(ShowFlagHelper.FLAG_ROLE_USER, role)
+				.putBoolean(ShowFlagHelper.FLAG_IS_LOGIN, true).commit();
+	}
+
+	protected static SharedPreferences shared() {
+		return ZxSharedUtils.getInstance().getSharedPreferences();
+	}
+
+	/** Waits for a shown dialog and gives back its message. */
+	protected static String dialogMessage() throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+				return dialog != null && dialog.isShowing() && !(dialog instanceof android.app.ProgressDialog);
+			}
+		});
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	/** Runs the main looper (and so the app's Handlers) until the condition holds or 10 s pass. */

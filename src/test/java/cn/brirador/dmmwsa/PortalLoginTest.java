@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
@@ -15,7 +14,6 @@ import cn.brirador.dmmwsutils.ZxSharedUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
@@ -30,17 +28,6 @@ public class PortalLoginTest extends AppTestCase {
 		((EditText) activity.findViewById(R.id.loginTelephone)).setText(account);
 		((EditText) activity.findViewById(R.id.loginPassWord)).setText(password);
 		activity.findViewById(R.id.registerButton).performClick();
-	}
-
-	/** Waits for a shown dialog and gives back its message. */
-	static String dialogMessage() throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-				return dialog != null && dialog.isShowing() && !(dialog instanceof android.app.ProgressDialog);
-			}
-		});
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	@Test

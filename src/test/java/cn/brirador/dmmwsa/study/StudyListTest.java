@@ -47,9 +47,7 @@ public class StudyListTest extends AppTestCase {
 	/** Lays the list out with the row at position on screen and gives back its view. */
 	static View row(RecyclerView rv, int position) {
 		rv.scrollToPosition(position);
-		rv.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-		rv.layout(0, 0, 320, 400);
+		layout(rv);
 		return rv.findViewHolderForAdapterPosition(position).itemView;
 	}
 
