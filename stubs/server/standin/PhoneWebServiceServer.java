@@ -36,7 +36,8 @@ import org.xml.sax.helpers.DefaultHandler;
 /**
  * Stand-in for PhoneWebService.asmx. A POST is a SOAP 1.1 call: the first element in soap:Body
  * names the method (whatever the host or path), its child elements are the parameters. A GET
- * serves a file from files/ by the last path segment of the URL.
+ * serves a file from files/ by the last path segment of the URL, else an image kept by
+ * UpLoadImage.
  *
  * Tests: {@code PhoneWebServiceServer s = PhoneWebServiceServer.start();} then point the JVM's
  * http.proxyHost / http.proxyPort at 127.0.0.1 / s.port(), and {@code s.stop()} at the end.
@@ -54,6 +55,7 @@ public class PhoneWebServiceServer {
 	private final Map<String, SoapMethod> methods = new LinkedHashMap<String, SoapMethod>();
 	private final StudyMethods study;
 	private final QgptMethods qgpt;
+	private final PetitionMethods petition;
 	private HttpServer http;
 	private ExecutorService executor;
 
@@ -66,6 +68,8 @@ public class PhoneWebServiceServer {
 		new PartyMethods(seed).registerAll(this);
 		this.qgpt = new QgptMethods(seed);
 		qgpt.registerAll(this);
+		this.petition = new PetitionMethods(seed);
+		petition.registerAll(this);
 	}
 
 	/** Starts on 127.0.0.1 and a free port with the seed found by {@link #findDir()}. */
@@ -163,6 +167,11 @@ public class PhoneWebServiceServer {
 		return qgpt;
 	}
 
+	/** The petition and agency methods and their kept state (for assertions). */
+	public PetitionMethods petition() {
+		return petition;
+	}
+
 	public File filesDir() {
 		return new File(dir, "files");
 	}
@@ -225,11 +234,12 @@ public class PhoneWebServiceServer {
 		String path = exchange.getRequestURI().getPath();
 		String name = path == null ? "" : path.substring(path.lastIndexOf('/') + 1);
 		File file = new File(filesDir(), name);
-		if (name.length() == 0 || name.equals(".") || name.equals("..") || !file.isFile()) {
+		boolean onDisk = name.length() > 0 && !name.equals(".") && !name.equals("..") && file.isFile();
+		byte[] bytes = onDisk ? Files.readAllBytes(file.toPath()) : petition.upload(name);
+		if (bytes == null) {
 			send(exchange, 404, "text/plain; charset=utf-8", ("Not found: " + name).getBytes(UTF8));
 			return;
 		}
-		byte[] bytes = Files.readAllBytes(file.toPath());
 		exchange.getResponseHeaders().set("Content-Type", contentType(name));
 		if (head) {
 			exchange.sendResponseHeaders(200, -1);

@@ -197,12 +197,12 @@ public class QgptMethods {
 		return false;
 	}
 
-	private static String paged(Map<String, String> p, List<JSONObject> rows) {
+	static String paged(Map<String, String> p, List<JSONObject> rows) {
 		long[] page = StudyMethods.page(p);
 		return page == null ? StudyMethods.PAGE_ERROR : StudyMethods.pageOf(rows, page);
 	}
 
-	private static JSONObject find(List<JSONObject> list, String id) {
+	static JSONObject find(List<JSONObject> list, String id) {
 		for (JSONObject x : list) {
 			if (id.equals(x.optString("id"))) {
 				return x;
@@ -220,7 +220,7 @@ public class QgptMethods {
 	}
 
 	/** The seed's records under key; sorted by the date field, newest first, unless it is null. */
-	private static List<JSONObject> list(JSONObject seed, String key, final String date) throws JSONException {
+	static List<JSONObject> list(JSONObject seed, String key, final String date) throws JSONException {
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		JSONArray a = seed.optJSONArray(key);
 		for (int i = 0; a != null && i < a.length(); i++) {

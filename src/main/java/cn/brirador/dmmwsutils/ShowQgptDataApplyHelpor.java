@@ -39,7 +39,7 @@ public class ShowQgptDataApplyHelpor {
 	 * @param params 参数，按 名称,值 成对排列
 	 * @return 解密后的数据，失败时返回空字符串
 	 */
-	private String getData(String method, String... params) {
+	String getData(String method, String... params) {
 		String[] arrays = new String[params.length + 2];
 		System.arraycopy(params, 0, arrays, 0, params.length);
 		arrays[params.length] = "DecrtyPasswrod";
@@ -54,7 +54,7 @@ public class ShowQgptDataApplyHelpor {
 	/**
 	 * @return JSON数组，失败时返回null
 	 */
-	private JSONArray getArray(String method, String... params) {
+	JSONArray getArray(String method, String... params) {
 		try {
 			return new JSONArray(getData(method, params));
 		} catch (JSONException e) {
@@ -239,5 +239,14 @@ public class ShowQgptDataApplyHelpor {
 			return getOrgList(orgId, "SqGetAllOrgChageNew123");
 		}
 		return getOrgList(orgId, "SqGetAllOrgChageNew");
+	}
+
+	/**
+	 * 向手机号发送短信验证码
+	 * @return 发送的验证码，失败时返回空字符串
+	 */
+	public String getRandomStr(String orgId, String phone) {
+		String code = getData("GetRandomStr", "orgid", orgId, "phone", phone);
+		return code.matches("\\d+") ? code : "";
 	}
 }

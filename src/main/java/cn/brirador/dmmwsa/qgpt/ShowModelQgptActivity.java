@@ -87,4 +87,8 @@ public class ShowModelQgptActivity extends FragmentActivity {
 	public void hideSoftInputView() {
 		new TitleBarInitHelper(this).hideSoftInputView();
 	}
+
+	public void showSoftInputView(View view) {
+		new TitleBarInitHelper(this).showSoftInputView(view);
+	}
 }

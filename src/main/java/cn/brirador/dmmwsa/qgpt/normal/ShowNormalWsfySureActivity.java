@@ -309,9 +309,9 @@ public class ShowNormalWsfySureActivity extends ShowModelQgptActivity {
 					result=ShowDataApplyHelpor.getInstall(shared).addGroupregisterWSFYMore(dw_id, name_str, sex_str, phone_str, rklx_str, sfzh_str, czdz_str, sxlx_id, fysx_str, jjqk_str, sjly_id, sb.toString());
 					
 					}
-					// The reply counts as success when it contains "1:", and the part after the
-					// first colon is taken as the serial number, e.g. "1:57" gives "57".
-					if(result.contains("1:")){
+					// The reply counts as success when it starts with "1:" ("-1:..." is a refusal), and
+					// the part after the first colon is taken as the serial number, e.g. "1:57" gives "57".
+					if(result.startsWith("1:")){
 						String liuishui=result.split(":")[1];
 						Message msg=new Message();
 						msg.what=0;

@@ -754,7 +754,7 @@ public class ShowWsfyMainFragment extends Fragment {
 		Message msg=new Message();
 		msg.what=-88;
 		msg.obj=getFYXXdataInfoEntry();
-		handler.sendEmptyMessage(-88);
+		handler.sendMessage(msg);
 	}
 
 	private void speech(View view) {
