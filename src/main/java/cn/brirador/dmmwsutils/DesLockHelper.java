@@ -25,16 +25,13 @@ public class DesLockHelper {
 	}
 
 	/**
-	 * @return 解密后的字符串，空串或解密失败时返回null
+	 * @return 解密后的字符串，空串或解密失败时返回空字符串
 	 */
 	public static String decryptString(String str) {
-		if (StringUtils.empty(str)) {
-			return null;
-		}
 		try {
 			return new String(cipher(Cipher.DECRYPT_MODE).doFinal(Base64.decode(str, Base64.DEFAULT)), "UTF-8");
 		} catch (Exception e) {
-			return null;
+			return "";
 		}
 	}
 

@@ -2,6 +2,7 @@ package cn.brirador.dmmwsutils;
 
 import android.content.SharedPreferences;
 
+import cn.brirador.dmmwsa.update.Version;
 import cn.brirador.dmmwsentry.OrgEntry;
 import cn.brirador.dmmwsentry.ShowQgptHmzcEntry;
 import cn.brirador.dmmwsentry.ShowQgptYqfbEntry;
@@ -248,5 +249,35 @@ public class ShowQgptDataApplyHelpor {
 	public String getRandomStr(String orgId, String phone) {
 		String code = getData("GetRandomStr", "orgid", orgId, "phone", phone);
 		return code.matches("\\d+") ? code : "";
+	}
+
+	/**
+	 * 发布的版本，最新的在前
+	 * @return 失败时返回null
+	 */
+	public List<Version> getUpdateList() {
+		JSONArray array = getArray("GetUpdateList");
+		if (array == null) {
+			return null;
+		}
+		List<Version> list = new ArrayList<Version>();
+		for (int i = 0; i < array.length(); i++) {
+			JSONObject object = array.optJSONObject(i);
+			Version version = new Version();
+			version.setVersionCode(EncryptUtils.getJsonObjectEscape(object, "versionCode"));
+			version.setVersionName(EncryptUtils.getJsonObjectEscape(object, "versionName"));
+			version.setVersonDetails(EncryptUtils.getJsonObjectEscape(object, "details"));
+			version.setPublishDate(EncryptUtils.getJsonObjectEscape(object, "publishDate"));
+			version.setApkName(EncryptUtils.getJsonObjectEscape(object, "apkName"));
+			list.add(version);
+		}
+		return list;
+	}
+
+	/**
+	 * 上报一次模块使用
+	 */
+	public boolean doUpLoadUseRecord(String position, String imei, String orgId) {
+		return "1".equals(getData("AddUseRecord", "position", position, "imei", StringUtils.null2Empty(imei), "orgid", orgId));
 	}
 }
