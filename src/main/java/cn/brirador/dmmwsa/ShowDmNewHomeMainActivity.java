@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.brirador.dmmwsa.help.FragmentAdapter;
+import cn.brirador.dmmwsadapter.FragmentAdapter;
 import cn.brirador.dmmwsa.pages.DqfwFragment;
 import cn.brirador.dmmwsa.pages.GrzxFragment;
 import cn.brirador.dmmwsa.pages.SphyFragment;

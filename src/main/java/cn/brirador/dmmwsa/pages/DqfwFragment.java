@@ -114,6 +114,7 @@ public class DqfwFragment extends Fragment{
 	private LinearLayout layout;
 	private View tzxdTextView ;
 	private ShowQgptHmzcAdapter adapter;
+	private ListView lv;
 	private List<ShowQgptHmzcEntry> hmlist;
 	private BadgeView badgeView;
 	private String noticeCountStr = "0";

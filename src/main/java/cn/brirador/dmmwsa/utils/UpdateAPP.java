@@ -5,7 +5,15 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import cn.brirador.dmmwsa.ApplicationModel;
+import cn.brirador.dmmwsa.update.MyPackageManager;
+import cn.brirador.dmmwsa.update.Version;
 import cn.brirador.dmmwsutils.DownLoadHelper;
+import cn.brirador.dmmwsutils.NetException;
+import cn.brirador.dmmwsutils.ShowDataApplyHelpor;
+import cn.brirador.dmmwsutils.ShowQgptDataApplyHelpor;
+
+import java.util.List;
 
 /**
  * 应用安装与更新辅助类
@@ -13,9 +21,33 @@ import cn.brirador.dmmwsutils.DownLoadHelper;
 public class UpdateAPP {
 
 	private Context context;
+	/** 服务器发布的最新版本 */
+	private Version latest;
 
 	public UpdateAPP(Context context) {
 		this.context = context;
+	}
+
+	/**
+	 * 检查服务器是否发布了比本机新的版本
+	 * @throws NetException 取不到发布的版本时
+	 */
+	public boolean isUpdateApp() throws NetException {
+		List<Version> versions = ShowQgptDataApplyHelpor.getInstall(
+				((ApplicationModel) context.getApplicationContext()).shared).getUpdateList();
+		if (versions == null) {
+			throw new NetException("检测更新失败");
+		}
+		latest = versions.isEmpty() ? null : versions.get(0);
+		return latest != null && Integer.parseInt(latest.getVersionCode()) > MyPackageManager.getLocalVerCode(context);
+	}
+
+	/**
+	 * 下载最新版本的安装包并交给系统安装
+	 */
+	public void updateOldApp(ApplicationModel model) {
+		doDownLoadInstall(ShowDataApplyHelpor.getInstall(model.shared).WcviceAddHeader(
+				"/UpLoadFiles/ApkComment/" + latest.getApkName()));
 	}
 
 	/**
@@ -23,21 +55,28 @@ public class UpdateAPP {
 	 * @param apkUrl 安装包地址
 	 * @return 是否已安装
 	 */
-	public boolean doCheckV2ExitCheck(final String apkUrl) {
+	public boolean doCheckV2ExitCheck(String apkUrl) {
 		try {
 			context.getPackageManager().getPackageInfo("com.v2", 0);
 			return true;
 		} catch (PackageManager.NameNotFoundException e) {
-			new Thread() {
-				@Override
-				public void run() {
-					if (DownLoadHelper.getInstall().downLoadFile("apk", apkUrl, apkUrl) != -1) {
-						doInstall(DownLoadHelper.getInstall().getFile().getAbsolutePath());
-					}
-				}
-			}.start();
+			doDownLoadInstall(apkUrl);
 			return false;
 		}
+	}
+
+	/**
+	 * 后台下载安装包，成功后交给系统安装
+	 */
+	private void doDownLoadInstall(final String apkUrl) {
+		new Thread() {
+			@Override
+			public void run() {
+				if (DownLoadHelper.getInstall().downLoadFile("apk", apkUrl, apkUrl) != -1) {
+					doInstall(DownLoadHelper.getInstall().getFile().getAbsolutePath());
+				}
+			}
+		}.start();
 	}
 
 	/**
