@@ -68,28 +68,28 @@ public class ChartView extends View {
 		String title = a.getString(R.styleable.ChartView_title);
 		this.setTitle(title);
 
-		float titleSize = a.getDimension(R.styleable.ChartView_titleSize, R.dimen.text_title_middle_size);
+		float titleSize = a.getDimension(R.styleable.ChartView_titleSize, getResources().getDimension(R.dimen.text_title_middle_size));
 		this.setTitleSize(titleSize);
 
 		int titleColor = a.getColor(R.styleable.ChartView_titleColor, Color.BLACK);
 		this.setTitleColor(titleColor);
 
-		float titlePadding = a.getDimension(R.styleable.ChartView_title_padding, R.dimen.title_bar_pading);
+		float titlePadding = a.getDimension(R.styleable.ChartView_title_padding, getResources().getDimension(R.dimen.title_bar_pading));
 		this.setTitlePadding(titlePadding);
 
-		float flagMargin = a.getDimension(R.styleable.ChartView_flag_margin, R.dimen.page_pading_five);
+		float flagMargin = a.getDimension(R.styleable.ChartView_flag_margin, getResources().getDimension(R.dimen.page_pading_five));
 		this.setFlagMargin(flagMargin);
 
-		float flagPadding = a.getDimension(R.styleable.ChartView_flag_padding, R.dimen.page_pading_five);
+		float flagPadding = a.getDimension(R.styleable.ChartView_flag_padding, getResources().getDimension(R.dimen.page_pading_five));
 		this.setFlagPadding(flagPadding);
 		
-		float flagSize = a.getDimension(R.styleable.ChartView_flagSize, R.dimen.text_content_small_size);
+		float flagSize = a.getDimension(R.styleable.ChartView_flagSize, getResources().getDimension(R.dimen.text_content_small_size));
 		this.setFlagSize(flagSize);
 
 		int flagColor = a.getColor(R.styleable.ChartView_flagColor, Color.BLACK);
 		this.setFlagColor(flagColor);
 		
-		float chartTextSize = a.getDimension(R.styleable.ChartView_chartTextSize, R.dimen.text_content_size);
+		float chartTextSize = a.getDimension(R.styleable.ChartView_chartTextSize, getResources().getDimension(R.dimen.text_content_size));
 		this.setChartTextSize(chartTextSize);
 		
 		int chartTextColor = a.getColor(R.styleable.ChartView_chartTextColor, Color.BLACK);
@@ -197,11 +197,12 @@ public class ChartView extends View {
 
 			} else if (chartType == ChartType.SECTORGRAPH) // 饼状图
 			{
-				// A pie chart takes a single series. Any other setting throws while drawing.
+				// A pie chart takes a single series. Any other setting throws while drawing. Its slices
+				// follow the x entries, so the legend lists the x labels.
 				if (!data.isSingle())
 					throw new IllegalArgumentException("The data of View is erro:饼状图时,Data中的isSingle应该设置为true");
 				drawSectorGraph(canvas);
-				drawFlagTitle(canvas, data.getFlag());
+				drawFlagTitle(canvas, data.getXArray());
 			} else if (chartType == ChartType.DOUGHNUT) // 环形图
 			{
 				drawDoughnutChart(canvas);
@@ -614,7 +615,7 @@ public class ChartView extends View {
 		String[] x = data.getXArray();
 		// 雷达图中数据的起始偏移角度
 		float des = 180;
-		float degrees = 360 / x.length;// 步长
+		float degrees = 360f / x.length;// 步长
 		float jg = radius / 5;// y轴份数
 
 		Paint paint = new Paint();
