@@ -1,0 +1,98 @@
+package cn.brirador.dmmwsa.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import cn.brirador.dmmwsa.AppTestCase;
+import cn.brirador.dmmwsa.R;
+import cn.brirador.dmmwsa.ShowDmHomeMainActivity;
+import cn.brirador.dmmwsa.ShowDmPartMainActivity;
+import cn.brirador.dmmwsa.ShowDmWebPagesActivity;
+import cn.brirador.dmmwsa.ShowQgptHomeMainActivity;
+import cn.brirador.dmmwsa.ShowQgptLoginActivity;
+import cn.brirador.dmmwsa.cqwidget.Image3DSwitchView;
+import cn.brirador.dmmwsa.qgpt.cwgk.ShowQgptCwgkMainActivity;
+import cn.brirador.dmmwsa.qgpt.cwgk.ShowQgptCwgkRegisterActivity;
+import cn.brirador.dmmwsa.qgpt.fpgj.ShowQgptFpgjMainActivity;
+import cn.brirador.dmmwsa.qgpt.fpgj.ShowQgptFpgjOrgListActivity;
+import cn.brirador.dmmwsutils.ShowFlagHelper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+
+public class TownshipHomeTest extends AppTestCase {
+
+	private static String next(android.app.Activity activity) {
+		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	@Test
+	public void olderHomeTurnsItsImagesEveryThreeSecondsAndOpensItsEntries() {
+		ShowDmHomeMainActivity home = Robolectric.buildActivity(ShowDmHomeMainActivity.class).setup().get();
+		Image3DSwitchView images = (Image3DSwitchView) home.findViewById(R.id.img_switch);
+		assertEquals(0, images.getCurrentImage());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+		assertEquals(1, images.getCurrentImage());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
+		assertEquals(0, images.getCurrentImage());
+		home.findViewById(R.id.dm_dj_icon).performClick();
+		assertEquals(ShowDmPartMainActivity.class.getName(), next(home));
+		home.findViewById(R.id.dm_dq_name).performClick();
+		assertEquals(ShowQgptHomeMainActivity.class.getName(), next(home));
+		home.findViewById(R.id.dm_ks_lay).performClick();
+		Intent exam = shadowOf(home).getNextStartedActivity();
+		assertEquals(ShowDmWebPagesActivity.class.getName(), exam.getComponent().getClassName());
+		assertEquals("考试", exam.getStringExtra("FLAG_URL_TITLE"));
+	}
+
+	@Test
+	public void hardshipTileAsksToSignInThenRoutesByRole() throws Exception {
+		ShowQgptHomeMainActivity home = Robolectric.buildActivity(ShowQgptHomeMainActivity.class).setup().get();
+		home.findViewById(R.id.qgpt_home_main_fpbk).performClick();
+		assertEquals("您还没有登陆，不能确定您所在单位！是否立即登录？", dialogMessage());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent login = shadowOf(home).getNextStartedActivityForResult().intent;
+		assertEquals(ShowQgptLoginActivity.class.getName(), login.getComponent().getClassName());
+		assertTrue(login.getBooleanExtra("FLAG_NEED_RESULT_TAG", false));
+		loginOrg("15201", 4);
+		shadowOf(home).receiveResult(login, android.app.Activity.RESULT_OK, new Intent());
+		assertEquals(ShowQgptFpgjOrgListActivity.class.getName(), next(home));
+
+		loginOrg("15301", 5);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		home.findViewById(R.id.qgpt_home_main_fpbk).performClick();
+		assertEquals(ShowQgptFpgjMainActivity.class.getName(), next(home));
+		loginOrg("15115", 7);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		home.findViewById(R.id.qgpt_home_main_fpbk).performClick();
+		assertTrue(dialogMessage().startsWith("您当前登录的账号没有困难帮扶权限"));
+	}
+
+	@Test
+	public void affairsTileRegistersFirstAndThenOpensTheVillage() throws Exception {
+		ShowQgptHomeMainActivity home = Robolectric.buildActivity(ShowQgptHomeMainActivity.class).setup().get();
+		home.findViewById(R.id.qgpt_home_main_cjgk).performClick();
+		assertEquals(ShowQgptCwgkRegisterActivity.class.getName(), next(home));
+		shared().edit().putInt(ShowFlagHelper.FLAG_CWGK_PERSON_ROLE_FLAG, 1)
+				.putString(ShowFlagHelper.FLAG_CWGK_PERSON_ORG_ID, "15301")
+				.putString(ShowFlagHelper.FLAG_CWGK_PERSON_ORG_NAME, "城关村").commit();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		home.findViewById(R.id.qgpt_home_main_cjgk).performClick();
+		assertEquals(ShowQgptCwgkMainActivity.class.getName(), next(home));
+		assertEquals("15301", shared().getString(ShowFlagHelper.USER_LOGIN_ID, ""));
+		assertEquals(5, shared().getInt(ShowFlagHelper.FLAG_ROLE_USER, 0));
+		// A second tap within a second is ignored.
+		home.findViewById(R.id.qgpt_home_main_gldl).performClick();
+		assertEquals(null, shadowOf(home).getNextStartedActivity());
+	}
+}
