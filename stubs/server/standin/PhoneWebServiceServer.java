@@ -56,6 +56,7 @@ public class PhoneWebServiceServer {
 	private final StudyMethods study;
 	private final QgptMethods qgpt;
 	private final PetitionMethods petition;
+	private final StatMethods stat;
 	private HttpServer http;
 	private ExecutorService executor;
 
@@ -70,6 +71,8 @@ public class PhoneWebServiceServer {
 		qgpt.registerAll(this);
 		this.petition = new PetitionMethods(seed);
 		petition.registerAll(this);
+		this.stat = new StatMethods(seed);
+		stat.registerAll(this);
 	}
 
 	/** Starts on 127.0.0.1 and a free port with the seed found by {@link #findDir()}. */
@@ -170,6 +173,11 @@ public class PhoneWebServiceServer {
 	/** The petition and agency methods and their kept state (for assertions). */
 	public PetitionMethods petition() {
 		return petition;
+	}
+
+	/** The statistics, login, version and use-record methods and their kept state (for assertions). */
+	public StatMethods stat() {
+		return stat;
 	}
 
 	public File filesDir() {

@@ -105,7 +105,7 @@ public class ShowDataApplyHelpor {
 		return array == null || array.length() == 0 ? null : toEntry(array.optJSONObject(0));
 	}
 
-	private FYXXdataInfo toEntry(JSONObject object) {
+	static FYXXdataInfo toEntry(JSONObject object) {
 		FYXXdataInfo entry = new FYXXdataInfo();
 		entry.setId(EncryptUtils.getJsonObjectEscape(object, "id"));
 		entry.setOrgid(EncryptUtils.getJsonObjectEscape(object, "orgid"));
