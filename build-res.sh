@@ -12,7 +12,7 @@ for a in $T/aar/*.aar $T/aar-test/*.aar; do
 	mkdir -p "$d" && unzip -qo "$a" -d "$d"
 	out=$T/classes
 	case "$a" in $T/aar-test/*) out=$T/test-classes ;; esac
-	[ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $out -x 'META-INF/*'
+	[ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $out -x 'META-INF/*' 2>/dev/null
 	[ -d "$d/res" ] && res+=(-S "$d/res")
 	if [ -s "$d/R.txt" ] && [ -f "$d/AndroidManifest.xml" ]; then
 		pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")

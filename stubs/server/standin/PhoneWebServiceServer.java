@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -56,6 +57,8 @@ public class PhoneWebServiceServer {
 	private final StudyMethods study;
 	private final QgptMethods qgpt;
 	private final PetitionMethods petition;
+	private final StatMethods stat;
+	private final HqMethods hq;
 	private HttpServer http;
 	private ExecutorService executor;
 
@@ -70,6 +73,10 @@ public class PhoneWebServiceServer {
 		qgpt.registerAll(this);
 		this.petition = new PetitionMethods(seed);
 		petition.registerAll(this);
+		this.stat = new StatMethods(seed);
+		stat.registerAll(this);
+		this.hq = new HqMethods(seed);
+		hq.registerAll(this);
 	}
 
 	/** Starts on 127.0.0.1 and a free port with the seed found by {@link #findDir()}. */
@@ -172,6 +179,11 @@ public class PhoneWebServiceServer {
 		return petition;
 	}
 
+	/** The statistics, login, version and use-record methods and their kept state (for assertions). */
+	public StatMethods stat() {
+		return stat;
+	}
+
 	public File filesDir() {
 		return new File(dir, "files");
 	}
@@ -233,6 +245,21 @@ public class PhoneWebServiceServer {
 	private void serveFile(HttpExchange exchange, boolean head) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		String name = path == null ? "" : path.substring(path.lastIndexOf('/') + 1);
+		if ("HqPrice.ashx".equals(name)) {
+			Map<String, String> query = new HashMap<String, String>();
+			for (String pair : String.valueOf(exchange.getRequestURI().getRawQuery()).split("&")) {
+				int eq = pair.indexOf('=');
+				if (eq > 0) {
+					query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+				}
+			}
+			try {
+				send(exchange, 200, "application/json; charset=utf-8", hq.prices(query).getBytes(UTF8));
+			} catch (Exception e) {
+				send(exchange, 400, "text/plain; charset=utf-8", e.toString().getBytes(UTF8));
+			}
+			return;
+		}
 		File file = new File(filesDir(), name);
 		boolean onDisk = name.length() > 0 && !name.equals(".") && !name.equals("..") && file.isFile();
 		byte[] bytes = onDisk ? Files.readAllBytes(file.toPath()) : petition.upload(name);

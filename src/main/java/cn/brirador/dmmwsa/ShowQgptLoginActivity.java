@@ -80,6 +80,7 @@ public class ShowQgptLoginActivity extends ShowModelQgptActivity {
         userAccount = DesLockHelper.decryptString(model.shared.getString(ShowFlagHelper.USER_ACCOUNT_NAME, ""));
         passWord = DesLockHelper.decryptString(shared.getString(ShowFlagHelper.LOCK_REGESTER_PASSWORD, ""));
         userNameView.setText(userAccount);
+        passWordView.setText(passWord);
         // Puts the cursor after the prefilled account so typing continues at the end.
         userNameView.setSelection(userAccount.length());
         loginPwdCheckBox = (CheckBox) findViewById(R.id.loginPwdCheckBox);

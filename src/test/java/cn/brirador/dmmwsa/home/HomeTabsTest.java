@@ -90,7 +90,8 @@ public class HomeTabsTest extends AppTestCase {
 		TextView badge = (TextView) ((ViewGroup) page.findViewById(R.id.qgpt_home_main_tzxd).getParent()).getChildAt(1);
 		assertEquals("2", badge.getText().toString());
 		assertEquals(View.VISIBLE, badge.getVisibility());
-		notices.getChildAt(0).performClick();
+		// Child 0 is the leading blank.
+		notices.getChildAt(1).performClick();
 		Intent details = shadowOf(home).getNextStartedActivity();
 		assertEquals(ShowQgptYqfbDetailsActivity.class.getName(), details.getComponent().getClassName());
 
