@@ -130,6 +130,27 @@ public class PetitionFormTest extends AppTestCase {
 	}
 
 	@Test
+	public void unitChoiceListsTheUnitsUnderTheCountyAndReturnsThePick() throws Exception {
+		open();
+		activity.findViewById(R.id.show_wsfy_submit_entry).performClick();
+		activity.findViewById(R.id.show_wsfy_sldw).performClick();
+		Intent choice = shadowOf(activity).getNextStartedActivityForResult().intent;
+		ShowNormalWsfyOrgChoiceActivity chooser = Robolectric.buildActivity(ShowNormalWsfyOrgChoiceActivity.class, choice)
+				.setup().get();
+		final ListView units = (ListView) chooser.findViewById(R.id.choice_list);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return units.getCount() == 2;
+			}
+		});
+		units.performItemClick(units.getAdapter().getView(1, null, units), 1, 0);
+		Intent picked = shadowOf(chooser).getResultIntent();
+		assertEquals("15202", picked.getStringExtra("id"));
+		shadowOf(activity).receiveResult(choice, -1, picked);
+		assertEquals("东明集镇", text(R.id.show_wsfy_sldw));
+	}
+
+	@Test
 	public void smsCodeFromTheServerIsAcceptedAndTheButtonCountsDown() throws Exception {
 		open();
 		activity.findViewById(R.id.show_wsfy_submit_entry).performClick();

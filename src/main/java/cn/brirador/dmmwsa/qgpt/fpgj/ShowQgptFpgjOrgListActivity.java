@@ -1,76 +1,31 @@
 package cn.brirador.dmmwsa.qgpt.fpgj;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.ViewSwitcher;
 
-import cn.brirador.dmmwsa.R;
-import cn.brirador.dmmwsa.qgpt.ShowModelQgptActivity;
-import cn.brirador.dmmwsadapter.ShowQgptCwgkOrgAdapter;
+import cn.brirador.dmmwsa.qgpt.ShowQgptOrgChoiceActivity;
 import cn.brirador.dmmwsentry.OrgEntry;
 import cn.brirador.dmmwsutils.ShowFlagHelper;
-import cn.brirador.dmmwsutils.ShowQgptDataApplyHelpor;
-
-import java.util.List;
 
 /**
  * 困难帮扶：登录单位的下级单位
  */
-public class ShowQgptFpgjOrgListActivity extends ShowModelQgptActivity {
-
-	private ViewSwitcher viewSwitcher;
-	private ShowQgptCwgkOrgAdapter adapter;
-	private List<OrgEntry> list;
+public class ShowQgptFpgjOrgListActivity extends ShowQgptOrgChoiceActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.qgpt_show_cwgk_org_view);
 		doSetTitleBar(true, "困难帮扶单位列表", false);
-		final String orgId = shared.getString(ShowFlagHelper.USER_LOGIN_ID, "15115");
-		final String orgType = String.valueOf(shared.getInt(ShowFlagHelper.FLAG_ROLE_USER, 2));
-		((TextView) findViewById(R.id.showChoiceOrgName)).setText(shared.getString(ShowFlagHelper.USER_LOGIN_NAME, "东明县"));
-		viewSwitcher = (ViewSwitcher) findViewById(R.id.viewSwitcher);
-		viewSwitcher.setDisplayedChild(1);
-		adapter = new ShowQgptCwgkOrgAdapter(this);
-		ListView listView = (ListView) findViewById(R.id.choice_list);
-		listView.setAdapter(adapter);
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Intent intent = new Intent(ShowQgptFpgjOrgListActivity.this, ShowQgptFpgjMainActivity.class);
-				intent.putExtra("id", list.get(position).getId());
-				intent.putExtra("shortName", list.get(position).getName());
-				goActivity(intent);
-			}
-		});
-		new Thread() {
-			@Override
-			public void run() {
-				list = ShowQgptDataApplyHelpor.getInstall(shared).getChildOrgList(orgId, orgType);
-				handler.sendEmptyMessage(0);
-			}
-		}.start();
+		loadOrgs(shared.getString(ShowFlagHelper.USER_LOGIN_ID, "15115"),
+				String.valueOf(shared.getInt(ShowFlagHelper.FLAG_ROLE_USER, 2)),
+				shared.getString(ShowFlagHelper.USER_LOGIN_NAME, "东明县"));
 	}
 
-	@SuppressLint("HandlerLeak")
-	private Handler handler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			viewSwitcher.setDisplayedChild(0);
-			if (list == null) {
-				ShowFlagHelper.doColsedDialog(ShowQgptFpgjOrgListActivity.this, "提示", "数据加载失败，请检测网络是否通畅！稍后重试！");
-			} else {
-				adapter.setList(list);
-				adapter.notifyDataSetChanged();
-			}
-		}
-	};
+	@Override
+	protected void onOrgClick(OrgEntry org) {
+		Intent intent = new Intent(this, ShowQgptFpgjMainActivity.class);
+		intent.putExtra("id", org.getId());
+		intent.putExtra("shortName", org.getName());
+		goActivity(intent);
+	}
 }
