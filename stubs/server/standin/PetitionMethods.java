@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * "agencyCases". Every method checks DecrtyPasswrod and every reply is DES-encrypted. SMS codes,
  * uploaded images and new petitions are kept in memory.
  */
-public class PetitionMethods {
+public class PetitionMethods extends DesMethods {
 
 	private static final String[] NAMES = {"GetSxlxList", "GetSjlyList", "GetRandomStr", "UpLoadImage",
 			"addGroupregisterWSFYMore", "addGroupregisterWSFYdldjMore", "SelectRegister", "Peo_QcdlgroupGz2",
@@ -57,24 +57,7 @@ public class PetitionMethods {
 	}
 
 	public void registerAll(PhoneWebServiceServer server) {
-		for (final String name : NAMES) {
-			server.register(new SoapMethod() {
-				@Override
-				public String name() {
-					return name;
-				}
-
-				@Override
-				public String call(Map<String, String> p) throws Exception {
-					if (!DesLock.passwordOk(p.get("DecrtyPasswrod"))) {
-						return DesLock.encrypt(StudyMethods.WRONG_PASSWORD);
-					}
-					synchronized (PetitionMethods.this) {
-						return DesLock.encrypt(answer(name, p));
-					}
-				}
-			});
-		}
+		registerAll(server, NAMES);
 	}
 
 	/** The last SMS code sent to the phone, or null. */
@@ -96,7 +79,8 @@ public class PetitionMethods {
 		return uploads.get(name);
 	}
 
-	private String answer(String method, Map<String, String> p) throws JSONException {
+	@Override
+	String answer(String method, Map<String, String> p) throws JSONException {
 		String org = value(p, "orgid");
 		String phone = value(p, "phone");
 		boolean agency = method.equals("Peo_QcdlgroupGz2") || method.equals("GetQcdlDetails");

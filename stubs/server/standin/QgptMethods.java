@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * "policies", "affairs" and "helpRecords". Every method checks DecrtyPasswrod and every reply is
  * DES-encrypted. Lists are newest first.
  */
-public class QgptMethods {
+public class QgptMethods extends DesMethods {
 
 	private static final String[] NAMES = {"GetNewMessageList", "GetNoScanMessageCount", "GetReceiveMessageList",
 			"GetSendMessageList", "GetMessageDetails", "SetMessageScan", "GetHmzcList", "GetHmzcDetails",
@@ -53,24 +53,7 @@ public class QgptMethods {
 	}
 
 	public void registerAll(PhoneWebServiceServer server) {
-		for (final String name : NAMES) {
-			server.register(new SoapMethod() {
-				@Override
-				public String name() {
-					return name;
-				}
-
-				@Override
-				public String call(Map<String, String> p) throws Exception {
-					if (!DesLock.passwordOk(p.get("DecrtyPasswrod"))) {
-						return DesLock.encrypt(StudyMethods.WRONG_PASSWORD);
-					}
-					synchronized (QgptMethods.this) {
-						return DesLock.encrypt(answer(name, p));
-					}
-				}
-			});
-		}
+		registerAll(server, NAMES);
 	}
 
 	/** True when the org has read the notice (seeded readBy or SetMessageScan). */
@@ -79,7 +62,8 @@ public class QgptMethods {
 		return s != null && s.contains(orgId);
 	}
 
-	private String answer(String method, Map<String, String> p) throws JSONException {
+	@Override
+	String answer(String method, Map<String, String> p) throws JSONException {
 		String org = value(p, "orgid");
 		String id = value(p, "id");
 		String type = value(p, "type");

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * use records, from the seed keys named and "orgs", "matterTypes", "petitions". Every method
  * checks DecrtyPasswrod and every reply is DES-encrypted.
  */
-public class StatMethods {
+public class StatMethods extends DesMethods {
 
 	private static final String[] NAMES = {"GetYBSjly", "GetSXFCList", "QgLogin", "GetUpdateList", "AddUseRecord"};
 	/** The domain codes (typefl) of the columns g1..g15, in the app's order. */
@@ -54,24 +54,7 @@ public class StatMethods {
 	}
 
 	public void registerAll(PhoneWebServiceServer server) {
-		for (final String name : NAMES) {
-			server.register(new SoapMethod() {
-				@Override
-				public String name() {
-					return name;
-				}
-
-				@Override
-				public String call(Map<String, String> p) throws Exception {
-					if (!DesLock.passwordOk(p.get("DecrtyPasswrod"))) {
-						return DesLock.encrypt(StudyMethods.WRONG_PASSWORD);
-					}
-					synchronized (StatMethods.this) {
-						return DesLock.encrypt(answer(name, p));
-					}
-				}
-			});
-		}
+		registerAll(server, NAMES);
 	}
 
 	/** Adds a version newer than all others, published today (for update checks). */
@@ -87,7 +70,8 @@ public class StatMethods {
 		return n == null ? 0 : n;
 	}
 
-	private String answer(String method, Map<String, String> p) throws JSONException {
+	@Override
+	String answer(String method, Map<String, String> p) throws JSONException {
 		String area = value(p, "areaid");
 		JSONObject unit = find(orgs, area);
 		JSONArray out = new JSONArray();

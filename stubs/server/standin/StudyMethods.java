@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * seconds of every session opened by Zx_V_GetVideoById; Zx_V_UpdateStudyTime sets a session's
  * cumulative seconds.
  */
-public class StudyMethods {
+public class StudyMethods extends DesMethods {
 
 	static final String WRONG_PASSWORD = "-1:接口密码错误";
 	static final String PAGE_ERROR = "-1:分页参数错误";
@@ -63,32 +63,6 @@ public class StudyMethods {
 		long seconds;
 	}
 
-	/** A method that checks DecrtyPasswrod and encrypts its answer. */
-	private abstract class StudyMethod implements SoapMethod {
-		private final String name;
-
-		StudyMethod(String name) {
-			this.name = name;
-		}
-
-		@Override
-		public String name() {
-			return name;
-		}
-
-		@Override
-		public String call(Map<String, String> params) throws Exception {
-			if (!DesLock.passwordOk(params.get("DecrtyPasswrod"))) {
-				return DesLock.encrypt(WRONG_PASSWORD);
-			}
-			synchronized (StudyMethods.this) {
-				return DesLock.encrypt(answer(params));
-			}
-		}
-
-		abstract String answer(Map<String, String> p) throws JSONException;
-	}
-
 	public StudyMethods(JSONObject seed) throws JSONException {
 		JSONArray a = seed.optJSONArray("users");
 		for (int i = 0; a != null && i < a.length(); i++) {
@@ -112,48 +86,26 @@ public class StudyMethods {
 	}
 
 	public void registerAll(PhoneWebServiceServer server) {
-		server.register(new StudyMethod("Zx_V_GetColumnListTypeByFcode") {
-			@Override
-			String answer(Map<String, String> p) throws JSONException {
-				return columnList(p);
-			}
-		});
-		server.register(new StudyMethod("Zx_V_GetVideoListByCodeBx") {
-			@Override
-			String answer(Map<String, String> p) throws JSONException {
-				return videoList(p);
-			}
-		});
-		server.register(new StudyMethod("Zx_V_GetPmStudyRecord") {
-			@Override
-			String answer(Map<String, String> p) throws JSONException {
-				return studyRecord(p);
-			}
-		});
-		server.register(new StudyMethod("Zx_V_GetVideoById") {
-			@Override
-			String answer(Map<String, String> p) throws JSONException {
-				return videoById(p);
-			}
-		});
-		server.register(new StudyMethod("Zx_V_UpdateStudyTime") {
-			@Override
-			String answer(Map<String, String> p) {
-				return updateStudyTime(p);
-			}
-		});
-		server.register(new StudyMethod("Zx_V_GetScoreByPm") {
-			@Override
-			String answer(Map<String, String> p) throws JSONException {
-				return scoreByPm(p);
-			}
-		});
-		server.register(new StudyMethod("Zx_V_GetScoreListByPm") {
-			@Override
-			String answer(Map<String, String> p) throws JSONException {
-				return scoreListByPm(p);
-			}
-		});
+		registerAll(server, "Zx_V_GetColumnListTypeByFcode", "Zx_V_GetVideoListByCodeBx", "Zx_V_GetPmStudyRecord",
+				"Zx_V_GetVideoById", "Zx_V_UpdateStudyTime", "Zx_V_GetScoreByPm", "Zx_V_GetScoreListByPm");
+	}
+
+	@Override
+	String answer(String method, Map<String, String> p) throws JSONException {
+		if ("Zx_V_GetColumnListTypeByFcode".equals(method)) {
+			return columnList(p);
+		} else if ("Zx_V_GetVideoListByCodeBx".equals(method)) {
+			return videoList(p);
+		} else if ("Zx_V_GetPmStudyRecord".equals(method)) {
+			return studyRecord(p);
+		} else if ("Zx_V_GetVideoById".equals(method)) {
+			return videoById(p);
+		} else if ("Zx_V_UpdateStudyTime".equals(method)) {
+			return updateStudyTime(p);
+		} else if ("Zx_V_GetScoreByPm".equals(method)) {
+			return scoreByPm(p);
+		}
+		return scoreListByPm(p);
 	}
 
 	// ---- read access for tests ----
