@@ -154,6 +154,7 @@ public class ShowQgptHomeMainActivity extends ShowModelQgptActivity {
 		findViewById(R.id.qgpt_home_main_fpbk).setOnClickListener(listener);
 		findViewById(R.id.qgpt_home_main_tzxd).setOnClickListener(listener);
 		findViewById(R.id.qgpt_home_main_gldl).setOnClickListener(listener);
+		findViewById(R.id.qgpt_home_main_help).setOnClickListener(listener);
 		findViewById(R.id.dmdj_view_layout).setOnClickListener(listener);
 
 		// 启动上传服务

@@ -70,6 +70,7 @@ public class DqfwFragment extends Fragment{
 		view.findViewById(R.id.qgpt_home_main_gzcx).setOnClickListener(listener);
 		view.findViewById(R.id.qgpt_home_main_zczx).setOnClickListener(listener);
 		view.findViewById(R.id.qgpt_home_main_tzxd).setOnClickListener(listener);
+		view.findViewById(R.id.qgpt_home_main_help).setOnClickListener(listener);
 		lv.setOnItemClickListener(lstener);
 		Intent intent = new Intent(getActivity(), ShowUpLoadService.class);
 		intent.putExtra("FLAG_CHOICE_POSITION", 2);

@@ -43,6 +43,7 @@ public class GrzxFragment extends Fragment {
 		dqtv.setOnClickListener(loginClickListener);
 		djtv.setOnClickListener(loginClickListener);
 		dytv.setOnClickListener(loginClickListener);
+		view.findViewById(R.id.update_record).setOnClickListener(loginClickListener);
 	}
 
 	@Override
@@ -149,6 +150,10 @@ public class GrzxFragment extends Fragment {
 					startActivity(new Intent(getActivity(),
 							ShowDjLoginActivity.class).putExtra("type", 1));
 				}
+				break;
+			case R.id.update_record:// 升级记录
+				startActivity(new Intent(getActivity(),
+						ShowSystemSettingRecodeActivity.class));
 				break;
 			}
 			v.setClickable(true);

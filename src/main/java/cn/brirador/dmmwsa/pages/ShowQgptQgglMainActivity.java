@@ -7,12 +7,14 @@ import android.widget.TextView;
 
 import cn.brirador.dmmwsa.R;
 import cn.brirador.dmmwsa.qgpt.ShowModelQgptActivity;
+import cn.brirador.dmmwsa.qgpt.cwgk.ShowQgptCwgkOrgListActivity;
 import cn.brirador.dmmwsa.qgpt.normal.ShowNormalWsfyMainActivity;
 import cn.brirador.dmmwsa.qgpt.yqfb.ShowQgptYqfbHomeMainActivity;
 import cn.brirador.dmmwsutils.ShowFlagHelper;
 
 /**
- * 群工管理人员主页，也是各角色主页的共同实现：显示登录单位，提供代为登记与通知详单
+ * 群工管理人员主页，也是各角色主页的共同实现：显示登录单位，提供代为登记与通知详单，
+ * 有下级单位的单位（市、县、乡镇）另有三务公开
  */
 public class ShowQgptQgglMainActivity extends ShowModelQgptActivity {
 
@@ -47,6 +49,15 @@ public class ShowQgptQgglMainActivity extends ShowModelQgptActivity {
 			@Override
 			public void onClick(View v) {
 				goActivity(ShowQgptYqfbHomeMainActivity.class);
+			}
+		});
+		int roleFlag = shared.getInt(ShowFlagHelper.FLAG_ROLE_USER, -1);
+		View cwgkView = findViewById(R.id.role_cwgk);
+		cwgkView.setVisibility(roleFlag >= 1 && roleFlag <= 4 ? View.VISIBLE : View.GONE);
+		cwgkView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				goActivity(ShowQgptCwgkOrgListActivity.class);
 			}
 		});
 	}

@@ -23,6 +23,8 @@ import cn.brirador.dmmwsa.ShowQgptLoginActivity;
 import cn.brirador.dmmwsa.pages.DqfwFragment;
 import cn.brirador.dmmwsa.pages.GrzxFragment;
 import cn.brirador.dmmwsa.pages.ShowQgptQgglMainActivity;
+import cn.brirador.dmmwsa.pages.ShowSystemSettingRecodeActivity;
+import cn.brirador.dmmwsa.pages.ShowSystemSettingSysmActivity;
 import cn.brirador.dmmwsa.pages.ZhdjFragment;
 import cn.brirador.dmmwsa.qgpt.yqfb.ShowQgptYqfbDetailsActivity;
 import cn.brirador.dmmwsutils.ShowFlagHelper;
@@ -115,6 +117,24 @@ public class HomeTabsTest extends AppTestCase {
 		});
 		View badge = ((ViewGroup) page.findViewById(R.id.qgpt_home_main_tzxd).getParent()).getChildAt(1);
 		assertEquals(View.GONE, badge.getVisibility());
+	}
+
+	@Test
+	public void serviceTabHelpTileOpensTheHelp() {
+		home = Robolectric.buildActivity(ShowDmNewHomeMainActivity.class).setup().get();
+		home.findViewById(R.id.pager_dqfw).performClick();
+		tab(DqfwFragment.class).findViewById(R.id.qgpt_home_main_help).performClick();
+		assertEquals(ShowSystemSettingSysmActivity.class.getName(),
+				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void personalTabOpensTheUpgradeRecords() {
+		home = Robolectric.buildActivity(ShowDmNewHomeMainActivity.class).setup().get();
+		home.findViewById(R.id.pager_grzx).performClick();
+		tab(GrzxFragment.class).findViewById(R.id.update_record).performClick();
+		assertEquals(ShowSystemSettingRecodeActivity.class.getName(),
+				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import cn.brirador.dmmwsa.AppTestCase;
 import cn.brirador.dmmwsa.R;
@@ -17,6 +20,7 @@ import cn.brirador.dmmwsa.ShowDmWebPagesActivity;
 import cn.brirador.dmmwsa.ShowQgptHomeMainActivity;
 import cn.brirador.dmmwsa.ShowQgptLoginActivity;
 import cn.brirador.dmmwsa.cqwidget.Image3DSwitchView;
+import cn.brirador.dmmwsa.pages.ShowSystemSettingSysmActivity;
 import cn.brirador.dmmwsa.qgpt.cwgk.ShowQgptCwgkMainActivity;
 import cn.brirador.dmmwsa.qgpt.cwgk.ShowQgptCwgkRegisterActivity;
 import cn.brirador.dmmwsa.qgpt.fpgj.ShowQgptFpgjMainActivity;
@@ -25,9 +29,11 @@ import cn.brirador.dmmwsutils.ShowFlagHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 public class TownshipHomeTest extends AppTestCase {
 
@@ -52,6 +58,31 @@ public class TownshipHomeTest extends AppTestCase {
 		Intent exam = shadowOf(home).getNextStartedActivity();
 		assertEquals(ShowDmWebPagesActivity.class.getName(), exam.getComponent().getClassName());
 		assertEquals("考试", exam.getStringExtra("FLAG_URL_TITLE"));
+	}
+
+	@Test
+	public void theOlderHomeHasItsOwnLauncherEntryAndOpensTheTownshipHomeCold() throws Exception {
+		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		ResolveInfo entry = null;
+		for (ResolveInfo info : pm.queryIntentActivities(main, 0)) {
+			if (ShowDmHomeMainActivity.class.getName().equals(info.activityInfo.name)) {
+				entry = info;
+			}
+		}
+		assertEquals("东明智慧党建", entry.loadLabel(pm).toString());
+		main.setClassName(entry.activityInfo.packageName, entry.activityInfo.name);
+		ShowDmHomeMainActivity older = Robolectric.buildActivity(ShowDmHomeMainActivity.class, main).setup().get();
+		older.findViewById(R.id.dm_dq_lay).performClick();
+		final ShowQgptHomeMainActivity home = Robolectric
+				.buildActivity(ShowQgptHomeMainActivity.class, shadowOf(older).getNextStartedActivity()).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ViewGroup) home.findViewById(R.id.qgpt_show_home_tag_layout)).getChildCount() == 7;
+			}
+		});
+		home.findViewById(R.id.qgpt_home_main_help).performClick();
+		assertEquals(ShowSystemSettingSysmActivity.class.getName(), next(home));
 	}
 
 	@Test

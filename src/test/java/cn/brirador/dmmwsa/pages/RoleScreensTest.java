@@ -1,5 +1,7 @@
 package cn.brirador.dmmwsa.pages;
 
+import static cn.brirador.dmmwsa.qgpt.QgptNoticeTest.row;
+import static cn.brirador.dmmwsa.qgpt.QgptNoticeTest.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +14,8 @@ import android.widget.TextView;
 
 import cn.brirador.dmmwsa.AppTestCase;
 import cn.brirador.dmmwsa.R;
+import cn.brirador.dmmwsa.qgpt.cwgk.ShowQgptCwgkMainActivity;
+import cn.brirador.dmmwsa.qgpt.cwgk.ShowQgptCwgkOrgListActivity;
 import cn.brirador.dmmwsa.qgpt.normal.ShowNormalWsfyMainActivity;
 import cn.brirador.dmmwsa.qgpt.yqfb.ShowQgptYqfbHomeMainActivity;
 import cn.brirador.dmmwsutils.ShowFlagHelper;
@@ -42,6 +46,32 @@ public class RoleScreensTest extends AppTestCase {
 		form.findViewById(R.id.show_wsfy_submit_entry).performClick();
 		assertEquals("城关镇", ((TextView) form.findViewById(R.id.show_wsfy_sldw)).getText().toString());
 		assertEquals("李干事", ((TextView) form.findViewById(R.id.show_wsfy_ddjr)).getText().toString());
+	}
+
+	@Test
+	public void aTownshipOpensTheAffairsOfItsVillagesWhereAVillageOrADepartmentHasNoTile() throws Exception {
+		loginOrg("15201", 4);
+		shared().edit().putString(ShowFlagHelper.USER_LOGIN_NAME, "城关镇").commit();
+		ShowQgptQgglMainActivity home = Robolectric.buildActivity(ShowQgptQgglMainActivity.class).setup().get();
+		home.findViewById(R.id.role_cwgk).performClick();
+		Intent units = shadowOf(home).getNextStartedActivity();
+		assertEquals(ShowQgptCwgkOrgListActivity.class.getName(), units.getComponent().getClassName());
+		ShowQgptCwgkOrgListActivity list = Robolectric.buildActivity(ShowQgptCwgkOrgListActivity.class, units).setup().get();
+		ListView villages = (ListView) list.findViewById(R.id.choice_list);
+		waitForRows(villages, 2);
+		assertEquals("城关村", ((TextView) row(villages, 0)).getText().toString());
+		assertEquals("南关村", ((TextView) row(villages, 1)).getText().toString());
+		villages.performItemClick(row(villages, 0), 0, 0);
+		Intent affairs = shadowOf(list).getNextStartedActivity();
+		assertEquals(ShowQgptCwgkMainActivity.class.getName(), affairs.getComponent().getClassName());
+		assertEquals("15301", affairs.getStringExtra("id"));
+
+		loginOrg("15301", 5);
+		home = Robolectric.buildActivity(ShowQgptQgglMainActivity.class).setup().get();
+		assertEquals(View.GONE, home.findViewById(R.id.role_cwgk).getVisibility());
+		loginOrg("15115", 0);
+		home = Robolectric.buildActivity(ShowQgptDepartMainActivity.class).setup().get();
+		assertEquals(View.GONE, home.findViewById(R.id.role_cwgk).getVisibility());
 	}
 
 	@Test

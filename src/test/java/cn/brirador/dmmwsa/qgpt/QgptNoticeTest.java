@@ -31,11 +31,11 @@ public class QgptNoticeTest extends AppTestCase {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	static View row(ListView list, int position) {
+	public static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	static void waitForRows(final ListView list, final int count) throws Exception {
+	public static void waitForRows(final ListView list, final int count) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getAdapter() != null && list.getAdapter().getCount() == count;
