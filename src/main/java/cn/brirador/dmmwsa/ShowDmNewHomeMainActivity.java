@@ -107,6 +107,7 @@ public class ShowDmNewHomeMainActivity extends ShowModelQgptActivity{
     public void onClick(View v) {
       switch (v.getId()) {
         case R.id.homeBackView:
+          mindex=0;
           setChoiceState(0);
           // 用法设置不可返回
           doSetTitleBar(false, getString(R.string.app_name), false);

@@ -330,6 +330,8 @@ public class DqfwFragment extends Fragment{
 					@Override
 					public void run() {
 						scrollw = scrollView.getWidth();
+						// A reload (each onResume) replaces the rows instead of adding them again.
+						layout.removeAllViews();
 						// Blank views as wide as the visible area go before and after the entries,
 						// so the text enters from blank space and leaves fully before the scroll
 						// wraps to 0.

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import cn.brirador.dmmwsa.ApplicationModel;
 import cn.brirador.dmmwsa.update.MyPackageManager;
@@ -11,6 +13,7 @@ import cn.brirador.dmmwsa.update.Version;
 import cn.brirador.dmmwsutils.DownLoadHelper;
 import cn.brirador.dmmwsutils.NetException;
 import cn.brirador.dmmwsutils.ShowDataApplyHelpor;
+import cn.brirador.dmmwsutils.ShowFlagHelper;
 import cn.brirador.dmmwsutils.ShowQgptDataApplyHelpor;
 
 import java.util.List;
@@ -66,7 +69,7 @@ public class UpdateAPP {
 	}
 
 	/**
-	 * 后台下载安装包，成功后交给系统安装
+	 * 后台下载安装包，成功后交给系统安装，失败时在主线程提示
 	 */
 	private void doDownLoadInstall(final String apkUrl) {
 		new Thread() {
@@ -74,6 +77,14 @@ public class UpdateAPP {
 			public void run() {
 				if (DownLoadHelper.getInstall().downLoadFile("apk", apkUrl, apkUrl) != -1) {
 					doInstall(DownLoadHelper.getInstall().getFile().getAbsolutePath());
+				} else {
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							ShowFlagHelper.doColsedDialog(context, "更新提示",
+									"下载安装包时网络出现了异常，请检测网络！");
+						}
+					});
 				}
 			}
 		}.start();

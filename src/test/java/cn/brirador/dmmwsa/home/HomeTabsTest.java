@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -32,6 +35,7 @@ import cn.brirador.dmmwsutils.ShowFlagHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -68,10 +72,15 @@ public class HomeTabsTest extends AppTestCase {
 		assertEquals(1, shadowOf(web).getGoBackInvocations());
 		assertEquals(View.GONE, leftButton());
 
-		home.findViewById(R.id.pager_dqfw).performClick();
+		home.findViewById(R.id.pager_grzx).performClick();
 		home.findViewById(R.id.homeBackView).performClick();
 		assertTrue(home.findViewById(R.id.pager_zhdj).isSelected());
 		assertEquals("http://www.portal.example/H5/Index.aspx", shadowOf(web).getLastLoadedUrl());
+		// After 首页 Back steps back in the portal again.
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.portal.example/H5/news.aspx");
+		shadowOf(web).setCanGoBack(true);
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(2, shadowOf(web).getGoBackInvocations());
 		shadowOf(web).setCanGoBack(false);
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("确定要退出应用吗？", dialogMessage());
@@ -80,7 +89,8 @@ public class HomeTabsTest extends AppTestCase {
 	@Test
 	public void serviceTabShowsTheBadgeTheLatestNoticesThePoliciesAndTurnsTheBanner() throws Exception {
 		loginOrg("15201", 4);
-		home = Robolectric.buildActivity(ShowDmNewHomeMainActivity.class).setup().get();
+		ActivityController<ShowDmNewHomeMainActivity> controller = Robolectric.buildActivity(ShowDmNewHomeMainActivity.class).setup();
+		home = controller.get();
 		home.findViewById(R.id.pager_dqfw).performClick();
 		final View page = tab(DqfwFragment.class);
 		final ViewGroup notices = (ViewGroup) page.findViewById(R.id.qgpt_show_home_tag_layout);
@@ -97,12 +107,38 @@ public class HomeTabsTest extends AppTestCase {
 		Intent details = shadowOf(home).getNextStartedActivity();
 		assertEquals(ShowQgptYqfbDetailsActivity.class.getName(), details.getComponent().getClassName());
 
+		// Coming back reloads the notices in place of the old rows.
+		final View oldRow = notices.getChildAt(1);
+		controller.pause().resume();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return notices.getChildCount() != 7 || notices.getChildAt(1) != oldRow;
+			}
+		});
+		assertEquals(7, notices.getChildCount());
+
 		boolean first = page.findViewById(R.id.imageView1).isSelected();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
 		assertFalse(first == page.findViewById(R.id.imageView1).isSelected()
 				&& !page.findViewById(R.id.imageView2).isSelected());
 		Intent report = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(2, report.getIntExtra("FLAG_CHOICE_POSITION", 0));
+	}
+
+	@Test
+	public void aSwipeDoesNotTurnTheHomePages() {
+		home = Robolectric.buildActivity(ShowDmNewHomeMainActivity.class).setup().get();
+		ViewPager pager = (ViewPager) home.findViewById(R.id.myViewPager);
+		layout(pager);
+		long t = SystemClock.uptimeMillis();
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
+		for (int x = 260; x >= 20; x -= 40) {
+			pager.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, MotionEvent.ACTION_MOVE, x, 100, 0));
+		}
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 20, 100, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		assertEquals(0, pager.getCurrentItem());
+		assertTrue(home.findViewById(R.id.pager_zhdj).isSelected());
 	}
 
 	@Test
