@@ -8,7 +8,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * GetList and GetProperties answer plain JSON (not encrypted) from the seed key "hqNews" after
+ * GetList (by column, empty when ticks is not older than the column's newest item) and
+ * GetProperties answer plain JSON (not encrypted) from the seed key "hqNews" after
  * checking the request's signature: SHA-1 of the joined SHA-1s of each argument and of the shared
  * secret. HqPrice.ashx answers the seed "hqPrices" matching its query.
  */
@@ -53,10 +54,25 @@ public class HqMethods {
 					}
 					return "{}";
 				}
+				// The column's news; ticks (yyyyMMdd...) not older than its newest day: the caller has it.
+				JSONArray column = new JSONArray();
+				String newest = "";
+				for (int i = 0; i < news.length(); i++) {
+					JSONObject n = news.getJSONObject(i);
+					if (n.getString("columnId").equals(p.get("columnId"))) {
+						column.put(n);
+						String day = n.getString("date").replace("-", "");
+						newest = day.compareTo(newest) > 0 ? day : newest;
+					}
+				}
+				String ticks = String.valueOf(p.get("ticks"));
 				JSONArray page = new JSONArray();
+				if (ticks.length() >= 8 && ticks.substring(0, 8).compareTo(newest) >= 0) {
+					return page.toString();
+				}
 				int from = Integer.parseInt(p.get("startRowIndex"));
-				for (int i = from; i < news.length() && i < from + Integer.parseInt(p.get("maximumRows")); i++) {
-					page.put(news.getJSONObject(i));
+				for (int i = from; i < column.length() && i < from + Integer.parseInt(p.get("maximumRows")); i++) {
+					page.put(column.getJSONObject(i));
 				}
 				return page.toString();
 			}

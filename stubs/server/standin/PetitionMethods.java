@@ -74,6 +74,11 @@ public class PetitionMethods extends DesMethods {
 		return new ArrayList<JSONObject>(stored);
 	}
 
+	/** The seeded and submitted petitions, newest first (for the statistics). */
+	synchronized List<JSONObject> all() {
+		return new ArrayList<JSONObject>(petitions);
+	}
+
 	/** The bytes of an uploaded image by file name, or null (served by plain GET). */
 	synchronized byte[] upload(String name) {
 		return uploads.get(name);

@@ -73,7 +73,7 @@ public class PhoneWebServiceServer {
 		qgpt.registerAll(this);
 		this.petition = new PetitionMethods(seed);
 		petition.registerAll(this);
-		this.stat = new StatMethods(seed);
+		this.stat = new StatMethods(seed, petition);
 		stat.registerAll(this);
 		this.hq = new HqMethods(seed);
 		hq.registerAll(this);

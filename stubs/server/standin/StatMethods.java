@@ -19,10 +19,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The 群工 statistics (涉及领域: the seeded petitions that "sjlyStats" gives a domain, counted by
+ * The 群工 statistics (涉及领域: every petition, seeded or submitted, counted by its sjly and
  * unit), the mass-work login ("qgAccounts"), the published versions ("versions") and the module
- * use records, from the seed keys named and "orgs", "matterTypes", "petitions". Every method
- * checks DecrtyPasswrod and every reply is DES-encrypted.
+ * use records, from the seed keys named and "orgs", "matterTypes". Every method checks
+ * DecrtyPasswrod and every reply is DES-encrypted.
  */
 public class StatMethods extends DesMethods {
 
@@ -33,22 +33,17 @@ public class StatMethods extends DesMethods {
 
 	private final List<JSONObject> orgs;
 	private final List<JSONObject> matterTypes;
-	/** Newest first. */
-	private final List<JSONObject> petitions;
-	/** Petition id -> its domain code. */
-	private final Map<String, String> domains = new HashMap<String, String>();
+	/** Holds the petitions, seeded and submitted. */
+	private final PetitionMethods petition;
 	private final List<JSONObject> accounts;
 	/** Newest first, as seeded. */
 	private final List<JSONObject> versions;
 	private final Map<String, Integer> uses = new HashMap<String, Integer>();
 
-	public StatMethods(JSONObject seed) throws JSONException {
+	public StatMethods(JSONObject seed, PetitionMethods petition) throws JSONException {
 		orgs = list(seed, "orgs", null);
 		matterTypes = list(seed, "matterTypes", null);
-		petitions = list(seed, "petitions", "time");
-		for (JSONObject s : list(seed, "sjlyStats", null)) {
-			domains.put(s.getString("id"), s.getString("typefl"));
-		}
+		this.petition = petition;
 		accounts = list(seed, "qgAccounts", null);
 		versions = list(seed, "versions", null);
 	}
@@ -95,7 +90,7 @@ public class StatMethods extends DesMethods {
 		case "GetSXFCList":
 			for (JSONObject x : matters(area, !"0".equals(value(p, "isxj")), "全部".equals(value(p, "quanbu")),
 					value(p, "yy"))) {
-				if (value(p, "typefl").equals(domains.get(x.optString("id")))) {
+				if (value(p, "typefl").equals(x.optString("sjly"))) {
 					out.put(fields(x, "id", "content", "time", "state").put("orgname", name(orgs, x.optString("orgid")))
 							.put("sxlxname", name(matterTypes, x.optString("sxlx"))));
 				}
@@ -127,7 +122,7 @@ public class StatMethods extends DesMethods {
 	private JSONObject row(String area, String name, boolean below, boolean all, String year) throws JSONException {
 		int[] g = new int[CODES.size()];
 		for (JSONObject x : matters(area, below, all, year)) {
-			g[CODES.indexOf(domains.get(x.optString("id")))]++;
+			g[CODES.indexOf(x.optString("sjly"))]++;
 		}
 		JSONObject r = new JSONObject().put("areaid", area).put("dw", name);
 		for (int i = 0; i < g.length; i++) {
@@ -136,12 +131,12 @@ public class StatMethods extends DesMethods {
 		return r;
 	}
 
-	/** The petitions with a domain of the area (and, when below, of the units under it), of the year unless all. */
+	/** The petitions with a column's domain of the area (and, when below, of the units under it), of the year unless all. */
 	private List<JSONObject> matters(String area, boolean below, boolean all, String year) {
 		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (JSONObject x : petitions) {
+		for (JSONObject x : petition.all()) {
 			String org = x.optString("orgid");
-			if (domains.containsKey(x.optString("id")) && (below ? within(org, area) : org.equals(area))
+			if (CODES.contains(x.optString("sjly")) && (below ? within(org, area) : org.equals(area))
 					&& (all || x.optString("time").startsWith(year + "-"))) {
 				rows.add(x);
 			}

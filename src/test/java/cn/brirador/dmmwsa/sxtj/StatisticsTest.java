@@ -2,6 +2,7 @@ package cn.brirador.dmmwsa.sxtj;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,8 @@ import cn.brirador.dmmwsa.R;
 import cn.brirador.dmmwsa.qgpt.normal.ShowNormalSxcxDetailsActivity;
 import cn.brirador.dmmwsa.sxtj.sjly.ShowTJKHSjlyMainNewActivity;
 import cn.brirador.dmmwsa.sxtj.sxfc.SXFCList;
+import cn.brirador.dmmwsa.wsfy.PetitionSubmitTest;
+import cn.brirador.dmmwsentry.FYXXdataInfo;
 import cn.brirador.dmmwsentry.ShowUnitsEntry;
 import cn.brirador.dmmwsutils.ShowFlagHelper;
 
@@ -38,9 +41,9 @@ public class StatisticsTest extends AppTestCase {
 	private Activity sjly;
 	private ListView left;
 
-	/** Hosts the screen in a plain parent, as the leader's home does: 东明县 (role 2), year 2026. */
-	private void open() {
-		shared().edit().putString(ShowFlagHelper.LDCK_AREAID, "15115").putInt(ShowFlagHelper.LDCK_TYPE, 0)
+	/** Hosts the screen in a plain parent, as the leader's home does: 东明县 (role 2), year 2026 (type 1: all years). */
+	private void open(int type) {
+		shared().edit().putString(ShowFlagHelper.LDCK_AREAID, "15115").putInt(ShowFlagHelper.LDCK_TYPE, type)
 				.putInt(ShowFlagHelper.LDCK_YEAR, 2026).putInt(ShowFlagHelper.FLAG_TAG_CHOICE_ROLE, 2).commit();
 		parent = Robolectric.buildActivity(Activity.class).setup().get();
 		allowEmbeddedActivities();
@@ -83,7 +86,7 @@ public class StatisticsTest extends AppTestCase {
 
 	@Test
 	public void tableListsTheUnitsInBothListsAndTheyScrollTogether() throws Exception {
-		open();
+		open(0);
 		waitForUnits("合计", "东明县指挥中心", "城关镇", "东明集镇");
 		ListView right = (ListView) sjly.findViewById(R.id.tjkh_qb_right_list);
 		assertEquals(5, right.getCount());
@@ -101,7 +104,7 @@ public class StatisticsTest extends AppTestCase {
 
 	@Test
 	public void aUnitDrillsDownWithTheNextRoleButNotBelowTheTowns() throws Exception {
-		open();
+		open(0);
 		waitForUnits("合计", "东明县指挥中心", "城关镇", "东明集镇");
 		left.performItemClick(row(left, 2), 2, 2);
 		assertEquals(1, broadcasts().size());
@@ -119,7 +122,7 @@ public class StatisticsTest extends AppTestCase {
 
 	@Test
 	public void aLongPressListsTheDomainsAndADomainItsMattersWithTheirDetails() throws Exception {
-		open();
+		open(0);
 		waitForUnits("合计", "东明县指挥中心", "城关镇", "东明集镇");
 		left.getOnItemLongClickListener().onItemLongClick(left, row(left, 0), 0, 0);
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -151,9 +154,34 @@ public class StatisticsTest extends AppTestCase {
 	}
 
 	@Test
+	public void aSubmittedPetitionCountsInItsDomainForItsUnitAndIsListedBehindIt() throws Exception {
+		FYXXdataInfo entry = PetitionSubmitTest.entry("15301");
+		entry.setSjly("8");
+		PetitionSubmitTest.submit(entry);
+		assertTrue(dialogMessage().startsWith("您所反映的事项已经成功提交"));
+		open(1);
+		waitForUnits("合计", "东明县指挥中心", "城关镇", "东明集镇");
+		// 城关镇: 市政环卫 (g8) of 城关村, the seeded 501 and the one just submitted.
+		ListView right = (ListView) sjly.findViewById(R.id.tjkh_qb_right_list);
+		assertEquals("2", text(((ViewGroup) row(right, 2)).getChildAt(7)));
+		left.getOnItemLongClickListener().onItemLongClick(left, row(left, 2), 2, 0);
+		ListView domains = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.cxxt_long_dialog);
+		domains.performItemClick(row(domains, 7), 7, 7);
+		Activity list = Robolectric.buildActivity(SXFCList.class, shadowOf(parent).getNextStartedActivity()).setup().get();
+		final ListView rows = (ListView) list.findViewById(R.id.list);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows.getAdapter().getCount() == 2;
+			}
+		});
+		rows.performItemClick(row(rows, 0), 0, 0);
+		assertEquals("601", shadowOf(list).getNextStartedActivity().getStringExtra("FLAG_SXCX_ITME_ID"));
+	}
+
+	@Test
 	public void aFailedLoadShowsItsDialog() throws Exception {
 		server.stop();
-		open();
+		open(0);
 		assertEquals("数据加载失败！确定网络后，稍后重试！", dialogMessage());
 	}
 }

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 public class PetitionSubmitTest extends AppTestCase {
 
-	private static FYXXdataInfo entry(String orgId) {
+	public static FYXXdataInfo entry(String orgId) {
 		FYXXdataInfo entry = new FYXXdataInfo();
 		entry.setOrgid(orgId);
 		entry.setAccept_units("城关镇");
@@ -46,7 +46,7 @@ public class PetitionSubmitTest extends AppTestCase {
 		return entry;
 	}
 
-	private static ShowNormalWsfySureActivity submit(FYXXdataInfo entry) {
+	public static ShowNormalWsfySureActivity submit(FYXXdataInfo entry) {
 		ShowNormalWsfySureActivity activity = Robolectric.buildActivity(ShowNormalWsfySureActivity.class,
 				new Intent().putExtra("SHOW_FLAG_WSFY_ENTRY", entry)).setup().get();
 		activity.findViewById(R.id.show_wsfy_submit).performClick();
