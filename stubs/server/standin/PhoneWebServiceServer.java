@@ -52,7 +52,6 @@ public class PhoneWebServiceServer {
 	private static final Charset UTF8 = Charset.forName("UTF-8");
 
 	private final File dir;
-	private final JSONObject seed;
 	private final Map<String, SoapMethod> methods = new LinkedHashMap<String, SoapMethod>();
 	private final StudyMethods study;
 	private final QgptMethods qgpt;
@@ -65,7 +64,7 @@ public class PhoneWebServiceServer {
 	/** Loads the seed from dir/seed.json and registers the methods; does not listen yet. */
 	public PhoneWebServiceServer(File dir) throws Exception {
 		this.dir = dir;
-		this.seed = new JSONObject(new String(Files.readAllBytes(new File(dir, "seed.json").toPath()), UTF8));
+		JSONObject seed = new JSONObject(new String(Files.readAllBytes(new File(dir, "seed.json").toPath()), UTF8));
 		this.study = new StudyMethods(seed);
 		study.registerAll(this);
 		new PartyMethods(seed).registerAll(this);
@@ -91,29 +90,13 @@ public class PhoneWebServiceServer {
 		return server;
 	}
 
-	/** Runs the stand-in until killed. Optional argument: the port (default: a free one). */
-	public static void main(String[] args) throws Exception {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
-		PhoneWebServiceServer server = start(findDir(), port);
-		System.out.println("standin listening on 127.0.0.1:" + server.port());
-		// the HTTP threads are daemons: keep the JVM alive until it is killed
-		Thread.currentThread().join();
-	}
-
-	/**
-	 * The stand-in's folder: stubs/server under the working directory (the project folder under
-	 * Maven), else the folder named by the system property standin.dir.
-	 */
+	/** The stand-in's folder: stubs/server under the working directory (the project folder under Maven). */
 	public static File findDir() throws FileNotFoundException {
 		File dir = new File(System.getProperty("user.dir"), "stubs/server");
 		if (new File(dir, "seed.json").isFile()) {
 			return dir;
 		}
-		String property = System.getProperty("standin.dir");
-		if (property != null && new File(property, "seed.json").isFile()) {
-			return new File(property);
-		}
-		throw new FileNotFoundException("seed.json not found in " + dir + " nor in standin.dir=" + property);
+		throw new FileNotFoundException("seed.json not found in " + dir);
 	}
 
 	public void listen(int port) throws IOException {
@@ -157,11 +140,6 @@ public class PhoneWebServiceServer {
 		synchronized (methods) {
 			methods.put(method.name(), method);
 		}
-	}
-
-	/** The whole seed, for modules that keep their own keys in seed.json. */
-	public JSONObject seed() {
-		return seed;
 	}
 
 	/** The study methods and their kept state (for assertions). */

@@ -116,11 +116,6 @@ public class StudyMethods extends DesMethods {
 		return r == null ? 0 : r.stutime();
 	}
 
-	/** True when the user has a record (seeded or opened) for the course. */
-	public synchronized boolean hasRecord(String pmid, String vId) {
-		return records.containsKey(pmid + "/" + vId);
-	}
-
 	/** The prids of the sessions opened by the user on the course, oldest first. */
 	public synchronized List<String> sessionIds(String pmid, String vId) {
 		List<String> ids = new ArrayList<String>();
@@ -137,12 +132,6 @@ public class StudyMethods extends DesMethods {
 	public synchronized long sessionSeconds(String prid) {
 		Session s = sessions.get(prid);
 		return s == null ? -1 : s.seconds;
-	}
-
-	/** The last study date-time of the user's record for the course, or null. */
-	public synchronized String lastStudyTime(String pmid, String vId) {
-		Record r = records.get(pmid + "/" + vId);
-		return r == null ? null : r.lastTime;
 	}
 
 	/** The credits earned so far, as Zx_V_GetScoreByPm answers them: isBx "1" or "0". */

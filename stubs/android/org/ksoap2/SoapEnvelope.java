@@ -12,10 +12,4 @@ public class SoapEnvelope {
 
 	/** The parsed reply: a SoapPrimitive with the result text, a SoapFault, or null. */
 	public Object bodyIn;
-
-	public int version;
-
-	public SoapEnvelope(int version) {
-		this.version = version;
-	}
 }

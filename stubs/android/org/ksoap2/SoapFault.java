@@ -8,13 +8,7 @@ public class SoapFault extends IOException {
 
 	private static final long serialVersionUID = 1L;
 
-	public String faultcode;
-
-	public String faultstring;
-
 	public SoapFault(String faultcode, String faultstring) {
-		super(faultstring);
-		this.faultcode = faultcode;
-		this.faultstring = faultstring;
+		super(faultcode + ": " + faultstring);
 	}
 }

@@ -4,28 +4,14 @@ package com.iflytek.cloud;
 import android.content.Context;
 
 /**
- * Stand-in: records the application id the app registers with.
+ * Stand-in: takes the application id the app registers with.
  */
 public class SpeechUtility {
 
-	private static SpeechUtility utility;
-	private final String params;
-
-	private SpeechUtility(String params) {
-		this.params = params;
+	private SpeechUtility() {
 	}
 
 	public static SpeechUtility createUtility(Context context, String params) {
-		utility = new SpeechUtility(params);
-		return utility;
-	}
-
-	public static SpeechUtility getUtility() {
-		return utility;
-	}
-
-	@Override
-	public String toString() {
-		return params;
+		return new SpeechUtility();
 	}
 }

@@ -31,15 +31,12 @@ public class MediaPlayer {
 
 	private final android.media.MediaPlayer player;
 
-	private long bufferSize;
-
 	public MediaPlayer(android.media.MediaPlayer player) {
 		this.player = player;
 	}
 
-	/** Recorded only: the platform player manages its own buffer. */
+	/** Nothing to do: the platform player manages its own buffer. */
 	public void setBufferSize(long bufferSize) {
-		this.bufferSize = bufferSize;
 	}
 
 	/**

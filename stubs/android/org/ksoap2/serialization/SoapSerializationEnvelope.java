@@ -13,8 +13,8 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 	 */
 	public boolean dotNet;
 
+	/** version: SoapEnvelope.VER11, the only version this stand-in speaks. */
 	public SoapSerializationEnvelope(int version) {
-		super(version);
 	}
 
 	public void setOutputSoapObject(Object soapObject) {

@@ -188,9 +188,7 @@ public class HttpTransportSE {
 		if (parser.nextTag() != XmlPullParser.START_TAG) {
 			return null;
 		}
-		String namespace = parser.getNamespace();
-		String name = parser.getName();
-		return new SoapPrimitive(namespace, name, readText(parser));
+		return new SoapPrimitive(readText(parser));
 	}
 
 	private static boolean isEnv(XmlPullParser parser, String name) {

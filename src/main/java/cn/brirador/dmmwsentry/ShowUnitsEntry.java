@@ -9,21 +9,14 @@ public class ShowUnitsEntry implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	/** 单位ID */
-	private String id;
 	/** 单位名称 */
 	private String name;
 	/** 单位的角色 */
 	private int role;
 
 	public ShowUnitsEntry(String id, String name, int role) {
-		this.id = id;
 		this.name = name;
 		this.role = role;
-	}
-
-	public String getId() {
-		return id;
 	}
 
 	public String getName() {

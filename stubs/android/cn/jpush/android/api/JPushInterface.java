@@ -7,8 +7,8 @@ import android.content.SharedPreferences;
 import java.util.Set;
 
 /**
- * Stand-in: keeps the tags and alias the app registers in its own preferences file "jpush", and
- * counts the resumed screens, as the push service would know them.
+ * Stand-in: keeps the tags and alias the app registers in its own preferences file "jpush", as the
+ * push service would know them.
  */
 public class JPushInterface {
 
@@ -24,11 +24,10 @@ public class JPushInterface {
 		store(context).edit().putString("alias", alias).putInt("sequence", sequence).commit();
 	}
 
+	/** Nothing to do: no push service counts the screens shown. */
 	public static void onResume(Context context) {
-		store(context).edit().putInt("resumed", store(context).getInt("resumed", 0) + 1).commit();
 	}
 
 	public static void onPause(Context context) {
-		store(context).edit().putInt("resumed", store(context).getInt("resumed", 0) - 1).commit();
 	}
 }

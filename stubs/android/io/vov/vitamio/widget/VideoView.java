@@ -1,6 +1,5 @@
 // Stand-in for the customised Vitamio VideoView this app calls (StudyVideoActivity): the platform
-// VideoView with Vitamio-typed listeners adapted onto the platform ones, a recorded video layout,
-// and an OnVideoViewStateListener told the play state after each start(), pause() and
+// VideoView with Vitamio-typed listeners adapted onto the platform ones, and an OnVideoViewStateListener told the play state after each start(), pause() and
 // stopPlayback().
 package io.vov.vitamio.widget;
 
@@ -28,10 +27,6 @@ public class VideoView extends android.widget.VideoView {
 
 	private int bufferPercent;
 
-	private int videoLayout = VIDEO_LAYOUT_SCALE;
-
-	private float aspectRatio;
-
 	/**
 	 * The platform view only takes a prepared listener, so buffering updates are hooked onto the
 	 * player when it is prepared, before the Vitamio prepared listener is told.
@@ -58,19 +53,12 @@ public class VideoView extends android.widget.VideoView {
 		}
 	};
 
-	public VideoView(Context context) {
-		super(context);
-	}
-
 	public VideoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	/** Recorded only: the platform view already scales the video to fit, keeping its aspect. */
+	/** Nothing to do: the platform view already scales the video to fit, keeping its aspect. */
 	public void setVideoLayout(int layout, float aspectRatio) {
-		videoLayout = layout;
-		this.aspectRatio = aspectRatio;
-		requestLayout();
 	}
 
 	public void setMediaController(io.vov.vitamio.widget.MediaController controller) {

@@ -22,10 +22,6 @@ public class Image3DSwitchView extends FrameLayout {
 		show(0);
 	}
 
-	public int getCurrentImage() {
-		return current;
-	}
-
 	private void show(int index) {
 		for (int i = 0; i < getChildCount(); i++) {
 			getChildAt(i).setVisibility(i == index ? View.VISIBLE : View.GONE);

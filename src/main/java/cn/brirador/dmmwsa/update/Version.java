@@ -21,10 +21,6 @@ public class Version {
 		this.versionCode = versionCode;
 	}
 
-	public String getVersionName() {
-		return versionName;
-	}
-
 	public void setVersionName(String versionName) {
 		this.versionName = versionName;
 	}

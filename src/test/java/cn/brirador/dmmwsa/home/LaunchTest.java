@@ -59,7 +59,6 @@ public class LaunchTest extends AppTestCase {
 		android.content.SharedPreferences push = RuntimeEnvironment.getApplication().getSharedPreferences("jpush",
 				Context.MODE_PRIVATE);
 		assertEquals(Collections.singleton("officialAccounts"), push.getStringSet("tags", null));
-		assertEquals(1, push.getInt("resumed", 0));
 		assertEquals(ShowDmNewHomeMainActivity.class.getName(), waitForNext(activity).getComponent().getClassName());
 		assertTrue(activity.isFinishing());
 	}

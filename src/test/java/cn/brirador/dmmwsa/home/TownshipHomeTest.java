@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import cn.brirador.dmmwsa.AppTestCase;
@@ -41,15 +42,25 @@ public class TownshipHomeTest extends AppTestCase {
 		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
 	}
 
+	/** The index of the carousel's visible image. */
+	private static int shown(Image3DSwitchView images) {
+		for (int i = 0; i < images.getChildCount(); i++) {
+			if (images.getChildAt(i).getVisibility() == View.VISIBLE) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	@Test
 	public void olderHomeTurnsItsImagesEveryThreeSecondsAndOpensItsEntries() {
 		ShowDmHomeMainActivity home = Robolectric.buildActivity(ShowDmHomeMainActivity.class).setup().get();
 		Image3DSwitchView images = (Image3DSwitchView) home.findViewById(R.id.img_switch);
-		assertEquals(0, images.getCurrentImage());
+		assertEquals(0, shown(images));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
-		assertEquals(1, images.getCurrentImage());
+		assertEquals(1, shown(images));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
-		assertEquals(0, images.getCurrentImage());
+		assertEquals(0, shown(images));
 		home.findViewById(R.id.dm_dj_icon).performClick();
 		assertEquals(ShowDmPartMainActivity.class.getName(), next(home));
 		home.findViewById(R.id.dm_dq_name).performClick();

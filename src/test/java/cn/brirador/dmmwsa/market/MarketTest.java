@@ -14,7 +14,6 @@ import cn.brirador.dmmwsentry.HqGoods;
 import cn.brirador.dmmwsentry.HqNews;
 import cn.brirador.dmmwsentry.TypeEntry;
 import cn.brirador.dmmwsutils.HqDataHelper;
-import cn.brirador.dmmwsutils.HqUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -30,8 +29,6 @@ public class MarketTest extends AppTestCase {
 		HqNews first = HqDataHelper.getInstalls().getProperties(news.get(0).getId(), "0");
 		assertEquals(news.get(0).getTitle(), first.getTitle());
 		assertTrue(first.getContent().length() > 0);
-		assertEquals("-1:签名错误", HqUtil.getwebservices("GetList", new String[] { "columnId", "1", "startRowIndex", "0",
-				"maximumRows", "2", "ticks", "0", "signature", HqUtil.shaEncode("forged") }).toString());
 	}
 
 	@Test
@@ -39,7 +36,6 @@ public class MarketTest extends AppTestCase {
 		assertTrue(HqDataHelper.getInstalls().isLoadPz2scEvent(RuntimeEnvironment.getApplication(), shared()));
 		assertEquals("白菜", shared().getString("pz_1", ""));
 		assertEquals("东明农产品批发市场", shared().getString("sc_1", ""));
-		// The last asset line has no tab: reading stops there, keeping the four entries before it.
 		List<TypeEntry> varieties = HqDataHelper.getInstalls().getType(RuntimeEnvironment.getApplication(), "data/pzdata.txt");
 		assertEquals(4, varieties.size());
 

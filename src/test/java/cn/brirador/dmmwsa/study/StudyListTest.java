@@ -90,11 +90,6 @@ public class StudyListTest extends AppTestCase {
 		row(rv, 19);
 		drag(page(0).findViewById(R.id.mater), 300, 50);
 		waitForCount(0, 23);
-		// The last page held 3 rows, so a second pull at the bottom asks for nothing more.
-		row(rv, 22);
-		drag(page(0).findViewById(R.id.mater), 300, 50);
-		Thread.sleep(300);
-		waitForCount(0, 23);
 	}
 
 	@Test

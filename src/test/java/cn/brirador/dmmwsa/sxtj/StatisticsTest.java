@@ -111,7 +111,7 @@ public class StatisticsTest extends AppTestCase {
 		Intent sent = broadcasts().get(0);
 		assertEquals(ShowFlagHelper.FLAG_TAG_MY_BROADCAST_ACTION, sent.getAction());
 		ShowUnitsEntry unit = (ShowUnitsEntry) sent.getSerializableExtra(ShowFlagHelper.FLAG_TAG_MY_SEND_ENTRY);
-		assertEquals("15201 城关镇 4", unit.getId() + " " + unit.getName() + " " + unit.getRole());
+		assertEquals("城关镇 4", unit.getName() + " " + unit.getRole());
 		waitForUnits("合计", "城关镇指挥中心", "城关村", "南关村");
 		// The leader's home stores the new role; at role 4 a unit is not drilled into.
 		shared().edit().putInt(ShowFlagHelper.FLAG_TAG_CHOICE_ROLE, unit.getRole()).commit();

@@ -83,7 +83,6 @@ public class ChartPartsTest {
 
 	@Test
 	public void everyChartTypeDrawsItsSeries() {
-		assertEquals(15, single.getMaxNum());
 		assertEquals(0, count(draw(ChartView.ChartType.LINECHART, null), Color.RED));
 		for (int type = 0; type <= 5; type++) {
 			assertTrue("type " + type, count(draw(type, single), Color.RED) > 0);

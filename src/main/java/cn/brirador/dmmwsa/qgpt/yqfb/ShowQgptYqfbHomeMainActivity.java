@@ -70,8 +70,6 @@ public class ShowQgptYqfbHomeMainActivity extends ShowModelQgptActivity {
 			Intent intent = new Intent(ShowQgptYqfbHomeMainActivity.this, ShowQgptYqfbDetailsActivity.class);
 			intent.putExtra("FLAG_MESSAGE_ENTRY", entry);
 			intent.putExtra("FLAG_IS_NEED_SCAN", isReceive && !"1".equals(entry.getIsScan()));
-			intent.putExtra("FLAG_IS_CAN_REMEND", false);
-			intent.putExtra("FLAG_IS_MAIN", false);
 			goActivity(intent);
 		}
 	};
