@@ -1,6 +1,6 @@
 // Stand-in for the customised Vitamio VideoView this app calls (StudyVideoActivity): the platform
-// VideoView with Vitamio-typed listeners adapted onto the platform ones, and an OnVideoViewStateListener told the play state after each start(), pause() and
-// stopPlayback().
+// VideoView with Vitamio-typed listeners adapted onto the platform ones, and an
+// OnVideoViewStateListener told the play state after each start(), pause() and stopPlayback().
 package io.vov.vitamio.widget;
 
 import android.content.Context;

@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -130,12 +128,7 @@ public class HomeTabsTest extends AppTestCase {
 		home = Robolectric.buildActivity(ShowDmNewHomeMainActivity.class).setup().get();
 		ViewPager pager = (ViewPager) home.findViewById(R.id.myViewPager);
 		layout(pager);
-		long t = SystemClock.uptimeMillis();
-		pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
-		for (int x = 260; x >= 20; x -= 40) {
-			pager.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, MotionEvent.ACTION_MOVE, x, 100, 0));
-		}
-		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 20, 100, 0));
+		drag(pager, 300, 100, 20, 100);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		assertEquals(0, pager.getCurrentItem());
 		assertTrue(home.findViewById(R.id.pager_zhdj).isSelected());
