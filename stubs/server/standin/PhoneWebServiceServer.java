@@ -170,8 +170,8 @@ public class PhoneWebServiceServer {
 		String verb = exchange.getRequestMethod();
 		if ("POST".equalsIgnoreCase(verb)) {
 			serveSoap(exchange);
-		} else if ("GET".equalsIgnoreCase(verb) || "HEAD".equalsIgnoreCase(verb)) {
-			serveFile(exchange, "HEAD".equalsIgnoreCase(verb));
+		} else if ("GET".equalsIgnoreCase(verb)) {
+			serveFile(exchange);
 		} else {
 			send(exchange, 405, "text/plain; charset=utf-8", "Method not allowed".getBytes(UTF8));
 		}
@@ -220,7 +220,7 @@ public class PhoneWebServiceServer {
 		send(exchange, 500, "text/xml; charset=utf-8", xml.getBytes(UTF8));
 	}
 
-	private void serveFile(HttpExchange exchange, boolean head) throws IOException {
+	private void serveFile(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		String name = path == null ? "" : path.substring(path.lastIndexOf('/') + 1);
 		if ("HqPrice.ashx".equals(name)) {
@@ -245,11 +245,6 @@ public class PhoneWebServiceServer {
 			send(exchange, 404, "text/plain; charset=utf-8", ("Not found: " + name).getBytes(UTF8));
 			return;
 		}
-		exchange.getResponseHeaders().set("Content-Type", contentType(name));
-		if (head) {
-			exchange.sendResponseHeaders(200, -1);
-			return;
-		}
 		send(exchange, 200, contentType(name), bytes);
 	}
 
@@ -263,22 +258,18 @@ public class PhoneWebServiceServer {
 		}
 	}
 
+	private static final Map<String, String> TYPES = new HashMap<String, String>();
+	static {
+		TYPES.put("jpg", "image/jpeg");
+		TYPES.put("jpeg", "image/jpeg");
+		TYPES.put("png", "image/png");
+		TYPES.put("gif", "image/gif");
+		TYPES.put("apk", "application/vnd.android.package-archive");
+	}
+
 	private static String contentType(String name) {
 		String lower = name.toLowerCase();
-		Map<String, String> types = new HashMap<String, String>();
-		types.put("mp4", "video/mp4");
-		types.put("jpg", "image/jpeg");
-		types.put("jpeg", "image/jpeg");
-		types.put("png", "image/png");
-		types.put("gif", "image/gif");
-		types.put("apk", "application/vnd.android.package-archive");
-		types.put("html", "text/html; charset=utf-8");
-		types.put("htm", "text/html; charset=utf-8");
-		types.put("txt", "text/plain; charset=utf-8");
-		types.put("md", "text/plain; charset=utf-8");
-		types.put("json", "application/json; charset=utf-8");
-		types.put("xml", "text/xml; charset=utf-8");
-		String type = types.get(lower.substring(lower.lastIndexOf('.') + 1));
+		String type = TYPES.get(lower.substring(lower.lastIndexOf('.') + 1));
 		return type == null ? "application/octet-stream" : type;
 	}
 
