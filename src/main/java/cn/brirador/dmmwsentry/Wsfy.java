@@ -37,6 +37,10 @@ public class Wsfy {
 		return zzbj;
 	}
 
+	public void setZzbj(String zzbj) {
+		this.zzbj = zzbj;
+	}
+
 	public String getZszs() {
 		return zszs;
 	}
@@ -49,8 +53,16 @@ public class Wsfy {
 		return zsybj;
 	}
 
+	public void setZsybj(String zsybj) {
+		this.zsybj = zsybj;
+	}
+
 	public String getBlz() {
 		return blz;
+	}
+
+	public void setBlz(String blz) {
+		this.blz = blz;
 	}
 
 	public String getBybl() {
@@ -65,11 +77,23 @@ public class Wsfy {
 		return wclzs;
 	}
 
+	public void setWclzs(String wclzs) {
+		this.wclzs = wclzs;
+	}
+
 	public String getHuangd() {
 		return huangd;
 	}
 
+	public void setHuangd(String huangd) {
+		this.huangd = huangd;
+	}
+
 	public String getHongd() {
 		return hongd;
+	}
+
+	public void setHongd(String hongd) {
+		this.hongd = hongd;
 	}
 }

@@ -126,8 +126,14 @@ public class ChartPartsTest {
 			Wsfy w = new Wsfy();
 			w.setAreaname("城关镇");
 			w.setZs(String.valueOf(10 + i));
+			w.setZzbj("在办" + i);
 			w.setZszs("受理" + i);
+			w.setZsybj("已办" + i);
+			w.setBlz("办理" + i);
 			w.setBybl("不予" + i);
+			w.setWclzs("未处" + i);
+			w.setHuangd("黄" + i);
+			w.setHongd("红" + i);
 			list.add(w);
 		}
 		WsfyAdapter adapter = new WsfyAdapter(context);
@@ -138,8 +144,15 @@ public class ChartPartsTest {
 		assertEquals(R.drawable.list_yellowitem_bg_selector, shadowOf(row.getBackground()).getCreatedFromResId());
 		row = adapter.getView(1, null, null);
 		assertEquals("城关镇", text(row, R.id.wsfy_item_dw));
+		assertEquals("11", text(row, R.id.wsfy_item_zs));
+		assertEquals("在办1", text(row, R.id.wsfy_item_zzbj));
 		assertEquals("受理1", text(row, R.id.wsfy_item_yslzs));
+		assertEquals("已办1", text(row, R.id.wsfy_item_ybj));
+		assertEquals("办理1", text(row, R.id.wsfy_item_blz));
 		assertEquals("不予1", text(row, R.id.wsfy_item_wxsx));
+		assertEquals("未处1", text(row, R.id.wsfy_item_wclzs));
+		assertEquals("黄1", text(row, R.id.wsfy_item_huangd));
+		assertEquals("红1", text(row, R.id.wsfy_item_hongd));
 		assertEquals(R.drawable.list_whiteitem_bg_selector, shadowOf(row.getBackground()).getCreatedFromResId());
 	}
 
