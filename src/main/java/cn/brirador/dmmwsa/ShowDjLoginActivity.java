@@ -114,7 +114,7 @@ public class ShowDjLoginActivity extends ShowModelQgptActivity {
                 .putExtra("FLAG_URL_TITLE", getString(R.string.app_name))
                 .putExtra(
                     "FLAG_URL_TAG",
-                    "http://partyweb.example/H5/MyCenter/index.aspx?WxVauthhm="
+                    "https://partyweb.example/H5/MyCenter/index.aspx?WxVauthhm="
                         + URLEncoder.encode(ZxSharedUtils.getInstance().getSharedPreferences().getString(ShowFlagHelper.ZX_WxVauthhm, ""))));
           } else {
             ShowDjLoginActivity.this.startActivity(new Intent(
@@ -122,7 +122,7 @@ public class ShowDjLoginActivity extends ShowModelQgptActivity {
                 .putExtra("FLAG_URL_TITLE", getString(R.string.app_name))
                 .putExtra(
                     "FLAG_URL_TAG",
-                    "http://partyweb.example/H5/Manage/index.aspx?WxVauthhm="
+                    "https://partyweb.example/H5/Manage/index.aspx?WxVauthhm="
                         + URLEncoder.encode(ZxSharedUtils.getInstance().getSharedPreferences().getString(ShowFlagHelper.ZX_WxVauthhm, ""))));
           }
         }

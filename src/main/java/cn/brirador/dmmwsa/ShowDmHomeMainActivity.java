@@ -72,7 +72,7 @@ public class ShowDmHomeMainActivity extends ShowModelQgptActivity {
         startActivity(new Intent(ShowDmHomeMainActivity.this.context,
             ShowDmWebPagesActivity.class)
             .putExtra("FLAG_URL_TITLE", "视频会议").putExtra("FLAG_URL_TAG",
-                "http://partyweb.example/H5/dwgl/actListVideo.aspx?app=1"));
+                "https://partyweb.example/H5/dwgl/actListVideo.aspx?app=1"));
         break;
       case R.id.dm_ks_lay:
       case R.id.dm_ks_icon:
@@ -81,7 +81,7 @@ public class ShowDmHomeMainActivity extends ShowModelQgptActivity {
         startActivity(new Intent(ShowDmHomeMainActivity.this.context,
             ShowDmWebPagesActivity.class)
             .putExtra("FLAG_URL_TITLE", "考试").putExtra("FLAG_URL_TAG",
-                "http://partyweb.example/H5/examNav.aspx?app=1"));
+                "https://partyweb.example/H5/examNav.aspx?app=1"));
         break;
       default:
         break;

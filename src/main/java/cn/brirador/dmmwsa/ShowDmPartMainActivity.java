@@ -2,6 +2,7 @@ package cn.brirador.dmmwsa;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -33,7 +34,7 @@ public class ShowDmPartMainActivity extends Activity {
 	private WebView webView;
 	private View show_welcome;
 	private WebSettings webSettings;
-	private String urlString = "http://www.portal-site.example/H5/?app=1";
+	private String urlString = "https://www.portal-site.example/H5/?app=1";
 
 	public ShowDmPartMainActivity() {
 		this.context = this;
@@ -100,8 +101,13 @@ public class ShowDmPartMainActivity extends Activity {
 		webView.addJavascriptInterface(new Object() {
 			@JavascriptInterface
 			public void doExitOutApply() {
-				// 退出应用
-				doExitFunctions();
+				// 退出应用(页面接口在后台线程调用,网页只能在主线程操作)
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						doExitFunctions();
+					}
+				});
 			}
 
 			@JavascriptInterface
@@ -194,6 +200,14 @@ public class ShowDmPartMainActivity extends Activity {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			// 其他站点的链接交给外部浏览器打开,页面接口只留给本站页面
+			if (!ShowFlagHelper.isSameSite(url, urlString)) {
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+				}
+				return true;
+			}
 			webView.loadUrl(url);
 			return true;
 		}
@@ -217,7 +231,7 @@ public class ShowDmPartMainActivity extends Activity {
 
 	// 退出
 	private void doExitFunctions() {
-		if (webView.getUrl().contains("H5/index.aspx")
+		if (webView.getUrl() == null || webView.getUrl().contains("H5/index.aspx")
 				|| webView.getUrl().contains("h5/index.aspx")) {
 			finish();
 		} else {

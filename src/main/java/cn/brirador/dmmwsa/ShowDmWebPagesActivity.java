@@ -1,6 +1,7 @@
 package cn.brirador.dmmwsa;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -100,8 +101,13 @@ public class ShowDmWebPagesActivity extends ShowModelQgptActivity{
 		webView.addJavascriptInterface(new Object() {
 			@JavascriptInterface
 			public void doExitOutApply() {
-				// 退出应用
-				doExitFunctions();
+				// 退出应用(页面接口在后台线程调用,网页只能在主线程操作)
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						doExitFunctions();
+					}
+				});
 			}
 
 			@JavascriptInterface
@@ -194,6 +200,12 @@ public class ShowDmWebPagesActivity extends ShowModelQgptActivity{
 	private WebViewClient viewClient = new WebViewClient() {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			// 其他站点的链接交给外部浏览器打开,页面接口只留给本站页面
+			if (!ShowFlagHelper.isSameSite(url, getIntent().getStringExtra("FLAG_URL_TAG"))) {
+				downLoadUrl = url;
+				handler.sendEmptyMessage(-100);
+				return true;
+			}
 			webView.loadUrl(url);
 			return true;
 		}
@@ -223,13 +235,16 @@ public class ShowDmWebPagesActivity extends ShowModelQgptActivity{
 			if (msg.what == -100) {
 				Uri uri = Uri.parse(downLoadUrl);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+				}
 			}
 		}
 	};
 	
 	private void doExitFunctions(){
-		if(webView.getUrl().contains("actListVideo.aspx") || webView.getUrl().contains("examNav.aspx")){
+		if(webView.getUrl() == null || webView.getUrl().contains("actListVideo.aspx") || webView.getUrl().contains("examNav.aspx")){
 			finish();
 		}else{
 			if (webView.canGoBack()) {

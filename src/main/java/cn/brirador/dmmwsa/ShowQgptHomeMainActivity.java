@@ -101,7 +101,10 @@ public class ShowQgptHomeMainActivity extends ShowModelQgptActivity {
 											- scrollw;
 									// Starts the ticker only after width is known. Otherwise the
 									// first tick would compare against 0 and wrap straight away.
-									mHandler.postDelayed(runnable, 200);
+									// Not once the screen is destroyed: nothing would remove it.
+									if (isLiving) {
+										mHandler.postDelayed(runnable, 200);
+									}
 								}
 							});
 						}
@@ -522,7 +525,7 @@ public class ShowQgptHomeMainActivity extends ShowModelQgptActivity {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-
+			container.removeView((View) object);
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package cn.brirador.dmmwsa;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -137,8 +138,11 @@ public class ShowQgptWebPagesActivity extends ShowModelQgptActivity {
             if (msg.what == -100) {
                 Uri uri = Uri.parse(downLoadUrl);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                // Hands the download link to whatever app handles ACTION_VIEW for that URL.
-                startActivity(intent);
+                // Hands the download link to whatever app handles ACTION_VIEW for that URL, if any.
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
             }
         }
     };
@@ -160,7 +164,13 @@ public class ShowQgptWebPagesActivity extends ShowModelQgptActivity {
     private WebViewClient viewClient = new WebViewClient() {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // Keeps every followed link inside this WebView instead of opening a browser.
+            // Keeps every followed web link inside this WebView; other schemes (tel:, mailto:, ...)
+            // go to the app that handles them, as downloads do.
+            if (!url.startsWith("http")) {
+                downLoadUrl = url;
+                handler.sendEmptyMessage(-100);
+                return true;
+            }
             webView.loadUrl(url);
             return true;
         }

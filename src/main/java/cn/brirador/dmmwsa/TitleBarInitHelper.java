@@ -3,6 +3,7 @@ package cn.brirador.dmmwsa;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -132,7 +133,8 @@ public class TitleBarInitHelper {
 
 	public void setTitleBarTitleSize(int unit, int resid) {
 		if (titleTv != null) {
-			titleTv.setTextSize(unit,
+			// The dimension resource is already converted to pixels in its own unit.
+			titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 					context.getResources().getDimensionPixelSize(resid));
 		}
 

@@ -3,6 +3,7 @@ package cn.brirador.dmmwsutils;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Handler;
 import android.widget.Toast;
 
@@ -155,5 +156,15 @@ public class ShowFlagHelper {
 	 */
 	public static boolean doAdjustPhoneIsLagel(String phone) {
 		return phone != null && phone.matches("^1[3-9]\\d{9}$");
+	}
+
+	/**
+	 * @return 链接是否与起始页同一站点(协议与主机都相同);页面接口只留给本站页面,其他链接交给外部浏览器
+	 */
+	public static boolean isSameSite(String url, String startUrl) {
+		Uri link = Uri.parse(url);
+		Uri start = Uri.parse(startUrl);
+		return start.getHost() != null && start.getHost().equals(link.getHost())
+				&& start.getScheme().equals(link.getScheme());
 	}
 }

@@ -48,7 +48,7 @@ public class PortalLoginTest extends AppTestCase {
 		assertTrue(token.startsWith("WX2635-"));
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ShowDmWebPagesActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("http://partyweb.example/H5/MyCenter/index.aspx?WxVauthhm=" + token,
+		assertEquals("https://partyweb.example/H5/MyCenter/index.aspx?WxVauthhm=" + token,
 				next.getStringExtra("FLAG_URL_TAG"));
 	}
 

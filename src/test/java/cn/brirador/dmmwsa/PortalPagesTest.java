@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -53,6 +54,21 @@ public class PortalPagesTest extends AppTestCase {
 		throw new AssertionError("no bridge method " + name);
 	}
 
+	/** A link to another site (or to the site over plain http) opens outside, away from the bridge. */
+	private static void opensOtherSitesOutside(Activity activity, WebView web, String site) {
+		String loaded = shadowOf(web).getLastLoadedUrl();
+		for (String link : new String[] { "https://www.other.example/x", site.replace("https:", "http:") + "x" }) {
+			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(loaded, shadowOf(web).getLastLoadedUrl());
+			Intent view = shadowOf(activity).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, view.getAction());
+			assertEquals(link, view.getDataString());
+		}
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, site + "y.aspx");
+		assertEquals(site + "y.aspx", shadowOf(web).getLastLoadedUrl());
+	}
+
 	private static void back(Activity activity) {
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
@@ -64,12 +80,12 @@ public class PortalPagesTest extends AppTestCase {
 	@Test
 	public void webPageShowsLoadingUntilDoneHandsDownloadsOnAndStepsBack() throws Exception {
 		ShowDmWebPagesActivity activity = Robolectric.buildActivity(ShowDmWebPagesActivity.class,
-				page("党建", "http://partyweb.example/H5/a.aspx")).setup().get();
+				page("党建", "https://partyweb.example/H5/a.aspx")).setup().get();
 		WebView web = (WebView) activity.findViewById(R.id.show_html_webview);
 		assertEquals("党建", ((TextView) activity.findViewById(R.id.wa_frame_title_tv)).getText().toString());
-		assertEquals("http://partyweb.example/H5/a.aspx", shadowOf(web).getLastLoadedUrl());
+		assertEquals("https://partyweb.example/H5/a.aspx", shadowOf(web).getLastLoadedUrl());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.show_html_welcome_view).getVisibility());
-		shadowOf(web).getWebViewClient().onPageFinished(web, "http://partyweb.example/H5/a.aspx");
+		shadowOf(web).getWebViewClient().onPageFinished(web, "https://partyweb.example/H5/a.aspx");
 		assertEquals(View.GONE, activity.findViewById(R.id.show_html_welcome_view).getVisibility());
 
 		shadowOf(web).getDownloadListener().onDownloadStart("http://partyweb.example/f.doc", "", "", "", 1);
@@ -81,6 +97,7 @@ public class PortalPagesTest extends AppTestCase {
 		Intent view = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://partyweb.example/f.doc", view.getDataString());
+		opensOtherSitesOutside(activity, web, "https://partyweb.example/H5/");
 
 		shadowOf(web).setCanGoBack(true);
 		back(activity);
@@ -108,7 +125,7 @@ public class PortalPagesTest extends AppTestCase {
 	@Test
 	public void studyBridgeUsesThePageUserUnlessAMemberIsSignedIn() throws Exception {
 		ShowDmWebPagesActivity activity = Robolectric.buildActivity(ShowDmWebPagesActivity.class,
-				page("党建", "http://partyweb.example/H5/a.aspx")).setup().get();
+				page("党建", "https://partyweb.example/H5/a.aspx")).setup().get();
 		WebView web = (WebView) activity.findViewById(R.id.show_html_webview);
 		loginMember("2635");
 		bridge(web, "doLoadSpDbEvent", DesLockHelper.encryptString("3001"), DesLockHelper.encryptString("李华"));
@@ -127,7 +144,21 @@ public class PortalPagesTest extends AppTestCase {
 
 		bridge(web, "doOtherUrl", "http://www.other.example/");
 		assertEquals("http://www.other.example/", shadowOf(activity).getNextStartedActivity().getDataString());
-		bridge(web, "doExitOutApply");
+		// The page calls the bridge on its own thread; the exit runs on the main thread.
+		final WebView page = web;
+		Thread bridgeThread = new Thread() {
+			public void run() {
+				try {
+					bridge(page, "doExitOutApply");
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		};
+		bridgeThread.start();
+		bridgeThread.join();
+		assertFalse(activity.isFinishing());
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.isFinishing());
 	}
 
@@ -136,7 +167,8 @@ public class PortalPagesTest extends AppTestCase {
 		ShowDmPartMainActivity activity = Robolectric.buildActivity(ShowDmPartMainActivity.class).setup().get();
 		com.tencent.smtt.sdk.WebView x5 = (com.tencent.smtt.sdk.WebView) activity.findViewById(R.id.show_html_webview);
 		WebView web = (WebView) x5.getView();
-		assertEquals("http://www.portal-site.example/H5/?app=1", shadowOf(web).getLastLoadedUrl());
+		assertEquals("https://www.portal-site.example/H5/?app=1", shadowOf(web).getLastLoadedUrl());
+		opensOtherSitesOutside(activity, web, "https://www.portal-site.example/H5/");
 		bridge(web, "DoCliientLogin", 1);
 		Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(ShowDjLoginActivity.class.getName(), login.getComponent().getClassName());
@@ -150,9 +182,9 @@ public class PortalPagesTest extends AppTestCase {
 	@Test
 	public void meetingBridgeOpensV2WhenInstalledAndElseFetchesItsInstaller() throws Exception {
 		ShowDmPartMainActivity activity = Robolectric.buildActivity(ShowDmPartMainActivity.class,
-				new Intent().putExtra("url", "http://www.portal-site.example/H5/meet.aspx")).setup().get();
+				new Intent().putExtra("url", "https://www.portal-site.example/H5/meet.aspx")).setup().get();
 		WebView web = (WebView) ((com.tencent.smtt.sdk.WebView) activity.findViewById(R.id.show_html_webview)).getView();
-		assertEquals("http://www.portal-site.example/H5/meet.aspx", shadowOf(web).getLastLoadedUrl());
+		assertEquals("https://www.portal-site.example/H5/meet.aspx", shadowOf(web).getLastLoadedUrl());
 		bridge(web, "doLoadHJZX", "v2://meeting/42");
 		final Activity host = activity;
 		waitFor(new Callable<Boolean>() {
@@ -201,8 +233,8 @@ public class PortalPagesTest extends AppTestCase {
 		ZhdjFragment tab = ZhdjFragment.getInstance();
 		FragmentActivity activity = host(tab);
 		WebView web = (WebView) tab.getView().findViewById(R.id.webView1);
-		assertEquals("http://www.portal.example/H5/Index.aspx", shadowOf(web).getLastLoadedUrl());
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.portal.example/H5/news.aspx");
+		assertEquals("https://www.portal.example/H5/Index.aspx", shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.portal.example/H5/news.aspx");
 		shadowOf(web).setCanGoBack(true);
 		assertTrue(tab.isCanBack());
 		// Back to the first page: the tab goes home and tells its host (-1).
@@ -213,10 +245,11 @@ public class PortalPagesTest extends AppTestCase {
 			}
 		});
 		assertEquals("[0, -1]", messages.toString());
-		assertEquals("http://www.portal.example/H5/Index.aspx", shadowOf(web).getLastLoadedUrl());
+		assertEquals("https://www.portal.example/H5/Index.aspx", shadowOf(web).getLastLoadedUrl());
 		assertFalse(tab.isCanBack());
 		tab.exit();
-		assertEquals("http://www.portal.example/H5/login-out.aspx", shadowOf(web).getLastLoadedUrl());
+		assertEquals("https://www.portal.example/H5/login-out.aspx", shadowOf(web).getLastLoadedUrl());
+		opensOtherSitesOutside(activity, web, "https://www.portal.example/H5/");
 
 		// Signed in already with the asked type: the page gets the token at once.
 		ZxSharedUtils.getInstance().getSharedPreferences().edit().putInt(ShowFlagHelper.ZX_LOGIN_TYPE, 2)
@@ -236,11 +269,11 @@ public class PortalPagesTest extends AppTestCase {
 	@Test
 	public void videoTabReportsItsPagesToTheHost() throws Exception {
 		SphyFragment tab = SphyFragment.getInstance();
-		host(tab);
+		FragmentActivity activity = host(tab);
 		WebView web = (WebView) tab.getView().findViewById(R.id.webView1);
-		assertEquals("http://www.portal.example/H5/dwgl/actListVideo.aspx", shadowOf(web).getLastLoadedUrl());
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.portal.example/H5/dwgl/v1.aspx");
-		assertEquals("http://www.portal.example/H5/dwgl/v1.aspx", shadowOf(web).getLastLoadedUrl());
+		assertEquals("https://www.portal.example/H5/dwgl/actListVideo.aspx", shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.portal.example/H5/dwgl/v1.aspx");
+		assertEquals("https://www.portal.example/H5/dwgl/v1.aspx", shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).setCanGoBack(true);
 		assertTrue(tab.isCanBack());
 		shadowOf(web).setCanGoBack(false);
@@ -251,6 +284,7 @@ public class PortalPagesTest extends AppTestCase {
 			}
 		});
 		assertEquals(Integer.valueOf(1), messages.get(0));
+		opensOtherSitesOutside(activity, web, "https://www.portal.example/H5/");
 	}
 
 	@Test

@@ -105,6 +105,8 @@ public class DqfwFragment extends Fragment{
 	public void onPause() {
 		super.onPause();
 		isLiving = false;
+		// The queued banner tick is dropped too, so that onResume starts the only loop.
+		handler.removeMessages(-110);
 		mHandler.removeCallbacks(runnable);
 		if(size>0){
 			handler.removeCallbacks(runnable2);
@@ -349,7 +351,10 @@ public class DqfwFragment extends Fragment{
 								// 1500px row in a 400px view the text scrolls from 0 to 1100, then
 								// restarts.
 								width = layout.getMeasuredWidth() - scrollw;
-								mHandler.postDelayed(runnable, 200);
+								// Not while paused: onPause has removed it, and onResume loads again.
+								if(isLiving){
+									mHandler.postDelayed(runnable, 200);
+								}
 							}
 						});
 					}
@@ -375,7 +380,9 @@ public class DqfwFragment extends Fragment{
 				size = hmlist!= null?hmlist.size():0;
 				adapter.setList(hmlist);
 				adapter.notifyDataSetChanged();
-				handler.postDelayed(runnable2, 3000);
+				if(size>0){
+					handler.postDelayed(runnable2, 3000);
+				}
 			}
 		};
 	};
@@ -390,8 +397,8 @@ public class DqfwFragment extends Fragment{
 	private void doCrycleEvent(){
 		// An exception here ends the banner loop, because the next -110 message is never sent.
 		try {
-			// onPause clears isLiving, so the next queued -110 message does nothing and the banner
-			// loop stops; onResume restarts it only when it had stopped.
+			// onPause clears isLiving and drops the queued -110 message, so the banner loop stops;
+			// onResume restarts it only when it had stopped.
 			if(isLiving){
 				// The modulo 3 matches the three banner images and three dots; the counter
 				// advances once per 1500ms tick.
@@ -428,7 +435,9 @@ public class DqfwFragment extends Fragment{
 
 		private Integer[] images = {R.drawable.banner1,R.drawable.banner2,R.drawable.banner3};
 		@Override
-		public void destroyItem(ViewGroup container,int position,Object object) {}
+		public void destroyItem(ViewGroup container,int position,Object object) {
+			container.removeView((View) object);
+		}
 
 		@Override
 		public void finishUpdate(View container) {}

@@ -168,7 +168,7 @@ public class GrzxFragment extends Fragment {
 							getString(R.string.app_name))
 					.putExtra(
 							"FLAG_URL_TAG",
-							"http://www.portal.example/H5/MyCenter/index.aspx?WxVauthhm="
+							"https://www.portal.example/H5/MyCenter/index.aspx?WxVauthhm="
 							+URLEncoder.encode(ZxSharedUtils
 									.getInstance()
 									.getSharedPreferences()
@@ -182,7 +182,7 @@ public class GrzxFragment extends Fragment {
 							getString(R.string.app_name))
 					.putExtra(
 							"FLAG_URL_TAG",
-							"http://www.portal.example/H5/Manage/index.aspx?WxVauthhm="
+							"https://www.portal.example/H5/Manage/index.aspx?WxVauthhm="
 									+URLEncoder.encode(ZxSharedUtils
 											.getInstance()
 											.getSharedPreferences()

@@ -175,7 +175,10 @@ public class ShowNormalSxcxListActivity extends ShowModelQgptActivity {
 
 		@Override
 		public void onRefresh() {
-			isReflushLoadingFlag = false;
+			// 下拉刷新重新加载第一页
+			isReflushLoadingFlag = true;
+			currentPage = 1;
+			loadingMoreData();
 		}
 
 		@Override
@@ -198,7 +201,7 @@ public class ShowNormalSxcxListActivity extends ShowModelQgptActivity {
 							currentPage++, pageSize, card_infor, phone);
 				else {
 					subList = ShowDataApplyHelpor.getInstall(shared).getSXCXListData(
-							"SelectRegister", currentPage++, pageSize,
+							"SelectRegister", currentPage, pageSize,
 							card_infor, phone);
 					qcdlList = 
 							ShowDataApplyHelpor.getInstall(shared).getSXCXListData(

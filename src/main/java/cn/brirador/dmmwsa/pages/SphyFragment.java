@@ -1,6 +1,7 @@
 package cn.brirador.dmmwsa.pages;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
@@ -159,7 +160,7 @@ public class SphyFragment extends Fragment {
 				}
 			}
 		}, "exitObject");
-		String urlStr = "http://www.portal.example/H5/dwgl/actListVideo.aspx";
+		String urlStr = "https://www.portal.example/H5/dwgl/actListVideo.aspx";
 		webView.loadUrl(urlStr);
 		webView.setDownloadListener(new DownloadListener(){
 			@Override
@@ -181,7 +182,10 @@ public class SphyFragment extends Fragment {
 			if(msg.what==-100){
 				Uri uri = Uri.parse(downLoadUrl);  
                 Intent it = new Intent(Intent.ACTION_VIEW, uri);  
-                startActivity(it);
+                try {
+                    startActivity(it);
+                } catch (ActivityNotFoundException e) {
+                }
 			}else if(msg.what==-101){
 				
 			}else if(msg.what==110){
@@ -207,6 +211,12 @@ public class SphyFragment extends Fragment {
 	private WebViewClient viewClient = new WebViewClient() {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			// 其他站点的链接交给外部浏览器打开,页面接口只留给本站页面
+			if (!ShowFlagHelper.isSameSite(url, "https://www.portal.example/")) {
+				downLoadUrl = url;
+				handler.sendEmptyMessage(-100);
+				return true;
+			}
 			index++;
 			mhandler.sendEmptyMessage(1);
 			webView.loadUrl(url);

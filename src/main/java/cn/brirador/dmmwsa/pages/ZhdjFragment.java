@@ -1,6 +1,7 @@
 package cn.brirador.dmmwsa.pages;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
@@ -96,7 +97,7 @@ public class ZhdjFragment extends Fragment{
 		this.doDisplayWebView(false);
 		webView.setWebChromeClient(chromeClient);
 		webView.setWebViewClient(viewClient);
-		String urlStr = "http://www.portal.example/H5/Index.aspx";
+		String urlStr = "https://www.portal.example/H5/Index.aspx";
 		webView.addJavascriptInterface(new Object() {
 			@JavascriptInterface
 			public void doExitOutApply() {
@@ -180,7 +181,10 @@ public class ZhdjFragment extends Fragment{
 			if(msg.what==-100){
 				Uri uri = Uri.parse(downLoadUrl);  
                 Intent it = new Intent(Intent.ACTION_VIEW, uri);  
-                startActivity(it);
+                try {
+                    startActivity(it);
+                } catch (ActivityNotFoundException e) {
+                }
 			}else if(msg.what==110){
 				String gid = ZxSharedUtils.getInstance().getSharedPreferences().getString(ShowFlagHelper.ZX_WxVauthhm, "");
 				webView.loadUrl("javascript:AppDlcgCallback('" + URLEncoder.encode(gid) + "')");
@@ -202,11 +206,17 @@ public class ZhdjFragment extends Fragment{
 	};
 	
 	//当前页面地址
-	private String curl = "http://www.portal.example/H5/Index.aspx";
+	private String curl = "https://www.portal.example/H5/Index.aspx";
 	
 	private WebViewClient viewClient = new WebViewClient() {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			// 其他站点的链接交给外部浏览器打开,页面接口只留给本站页面
+			if (!ShowFlagHelper.isSameSite(url, curl)) {
+				downLoadUrl = url;
+				handler.sendEmptyMessage(-100);
+				return true;
+			}
 			index++;
 			mhandler.sendEmptyMessage(0);
 			webView.loadUrl(url);
@@ -240,11 +250,11 @@ public class ZhdjFragment extends Fragment{
 	private TextView textView;		//加载百分比
 
 	public boolean isCanBack(){
-		  return !curl.equals("http://www.portal.example/H5/Index.aspx")&&webView.canGoBack();
+		  return !curl.equals("https://www.portal.example/H5/Index.aspx")&&webView.canGoBack();
 	 }
 	
 	public void setUrl(){
-		curl = "http://www.portal.example/H5/Index.aspx";
+		curl = "https://www.portal.example/H5/Index.aspx";
 		webView.loadUrl(curl);
 	}
 	
@@ -257,10 +267,10 @@ public class ZhdjFragment extends Fragment{
 			index--;
 			if(index==0||!webView.canGoBack()){
 				WALog.e("debug", "index:"+index+"  go:"+webView.canGoBack());
-				if(curl.equals("http://www.portal.example/H5/Index.aspx"))
+				if(curl.equals("https://www.portal.example/H5/Index.aspx"))
 					mhandler.sendEmptyMessage(-1);
 				else{
-					curl = "http://www.portal.example/H5/Index.aspx";
+					curl = "https://www.portal.example/H5/Index.aspx";
 					webView.loadUrl(curl);
 					mhandler.sendEmptyMessage(-1);
 				}
@@ -272,6 +282,6 @@ public class ZhdjFragment extends Fragment{
 	 * 退出登录
 	 */
 	public void exit(){
-		webView.loadUrl("http://www.portal.example/H5/login-out.aspx");
+		webView.loadUrl("https://www.portal.example/H5/login-out.aspx");
 	}
 }

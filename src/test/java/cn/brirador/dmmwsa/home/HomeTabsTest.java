@@ -61,7 +61,7 @@ public class HomeTabsTest extends AppTestCase {
 		assertTrue(home.findViewById(R.id.pager_zhdj).isSelected());
 		assertEquals(View.GONE, leftButton());
 		WebView web = (WebView) tab(ZhdjFragment.class).findViewById(R.id.webView1);
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.portal.example/H5/news.aspx");
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.portal.example/H5/news.aspx");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, leftButton());
 		shadowOf(web).setCanGoBack(true);
@@ -73,9 +73,9 @@ public class HomeTabsTest extends AppTestCase {
 		home.findViewById(R.id.pager_grzx).performClick();
 		home.findViewById(R.id.homeBackView).performClick();
 		assertTrue(home.findViewById(R.id.pager_zhdj).isSelected());
-		assertEquals("http://www.portal.example/H5/Index.aspx", shadowOf(web).getLastLoadedUrl());
+		assertEquals("https://www.portal.example/H5/Index.aspx", shadowOf(web).getLastLoadedUrl());
 		// After 首页 Back steps back in the portal again.
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.portal.example/H5/news.aspx");
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.portal.example/H5/news.aspx");
 		shadowOf(web).setCanGoBack(true);
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(2, shadowOf(web).getGoBackInvocations());
@@ -115,10 +115,13 @@ public class HomeTabsTest extends AppTestCase {
 		});
 		assertEquals(7, notices.getChildCount());
 
-		boolean first = page.findViewById(R.id.imageView1).isSelected();
+		String dots = page.findViewById(R.id.imageView1).isSelected() + " " + page.findViewById(R.id.imageView2).isSelected();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
-		assertFalse(first == page.findViewById(R.id.imageView1).isSelected()
-				&& !page.findViewById(R.id.imageView2).isSelected());
+		assertFalse(dots.equals(page.findViewById(R.id.imageView1).isSelected() + " "
+				+ page.findViewById(R.id.imageView2).isSelected()));
+		// Passing from the last page to the first replaces the pages instead of piling them up.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4600));
+		assertTrue(((ViewGroup) page.findViewById(R.id.viewpager)).getChildCount() <= 3);
 		Intent report = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(2, report.getIntExtra("FLAG_CHOICE_POSITION", 0));
 	}

@@ -31,10 +31,16 @@ import cn.brirador.dmmwsutils.ShowFlagHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import standin.SoapMethod;
+
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class TownshipHomeTest extends AppTestCase {
 
@@ -94,6 +100,41 @@ public class TownshipHomeTest extends AppTestCase {
 		});
 		home.findViewById(R.id.qgpt_home_main_help).performClick();
 		assertEquals(ShowSystemSettingSysmActivity.class.getName(), next(home));
+	}
+
+	@Test
+	public void bannerPagesAreReplacedAndALoadEndingAfterTheScreenStartsNoMarquee() throws Exception {
+		ActivityController<ShowQgptHomeMainActivity> shown = Robolectric.buildActivity(ShowQgptHomeMainActivity.class).setup();
+		// Three turns bring the banner from its last page back to the first.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4600));
+		assertTrue(shown.get().findViewById(R.id.imageView1).isSelected());
+		assertTrue(((ViewGroup) shown.get().findViewById(R.id.viewpager)).getChildCount() <= 3);
+		shown.destroy();
+
+		// The unread count, loaded after the notices, arrives only once the screen is gone.
+		loginOrg("15201", 4);
+		final CountDownLatch gone = new CountDownLatch(1);
+		server.register(new SoapMethod() {
+			public String name() {
+				return "GetNoScanMessageCount";
+			}
+
+			public String call(Map<String, String> params) throws Exception {
+				gone.await(10, TimeUnit.SECONDS);
+				return "";
+			}
+		});
+		ActivityController<ShowQgptHomeMainActivity> left = Robolectric.buildActivity(ShowQgptHomeMainActivity.class).setup();
+		final ViewGroup notices = (ViewGroup) left.get().findViewById(R.id.qgpt_show_home_tag_layout);
+		left.destroy();
+		gone.countDown();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return notices.getChildCount() == 7;
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 
 	@Test

@@ -124,6 +124,25 @@ public class WorkQueryTest extends AppTestCase {
 	}
 
 	@Test
+	public void pullingTheListDownLoadsItAgain() throws Exception {
+		Intent result = query(false, CARD, PHONE);
+		ShowNormalSxcxListActivity activity = Robolectric.buildActivity(ShowNormalSxcxListActivity.class, result).setup().get();
+		final DragListView rows = (DragListView) activity.findViewById(R.id.mdv);
+		assertEquals(6, rows.getCount());
+		assertTrue(ShowDataApplyHelpor.getInstall(shared()).addGroupregisterWSFYMore("15201", "王建国", "1", PHONE,
+				"0", CARD, "", "13", "新的一件", "0", "17", "").startsWith("1:"));
+		layout(rows);
+		// The first pull brings the list's empty header back on screen; the second one refreshes.
+		drag(rows, 50, 300);
+		drag(rows, 50, 300);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows.getCount() == 7;
+			}
+		});
+	}
+
+	@Test
 	public void agencyHomeListsMattersByTypeAndQueriesOnlyAgencyCases() throws Exception {
 		ShowQgptQcdlHomeMainActivity activity = Robolectric.buildActivity(ShowQgptQcdlHomeMainActivity.class).setup().get();
 		final ListView types = (ListView) activity.findViewById(R.id.list);
