@@ -74,6 +74,18 @@ public class PetitionFormTest extends AppTestCase {
 		shadowOf(activity).receiveResult(choice, -1, new Intent().putExtra("id", "15201").putExtra("name", "城关镇"));
 	}
 
+	/** Asks for an SMS code to PHONE and gives back the code the server sent. */
+	private String smsCode() throws Exception {
+		set(R.id.show_wsfy_sjhm, PHONE);
+		activity.findViewById(R.id.show_wsfy_hqyzm).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(R.id.show_wsfy_hqyzm).startsWith("( 60");
+			}
+		});
+		return server.petition().lastCode(PHONE);
+	}
+
 	/** Picks an entry of the fragment's own list dialog (matter types, domains). */
 	private static void pickListItem(final int position) throws Exception {
 		waitFor(new Callable<Boolean>() {
@@ -97,9 +109,13 @@ public class PetitionFormTest extends AppTestCase {
 
 		assertEquals("请输入获取的正确验证码！", submitMessage());
 		set(R.id.show_wsfy_dxyzm, "9288");
-		assertEquals("请选择受理单位！", submitMessage());
+		assertEquals("请输入获取的正确验证码！", submitMessage());
+		activity.findViewById(R.id.show_wsfy_hqyzm).performClick();
+		assertEquals("请选择受理单位！", dialogMessage());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		chooseUnit();
 		assertEquals("城关镇", text(R.id.show_wsfy_sldw));
+		set(R.id.show_wsfy_dxyzm, smsCode());
 		assertEquals("请输入反映人姓名！", submitMessage());
 		set(R.id.show_wsfy_xm, "王建国");
 		set(R.id.show_wsfy_sfzh, "371728198501012345");
@@ -114,6 +130,8 @@ public class PetitionFormTest extends AppTestCase {
 		activity.findViewById(R.id.show_wsfy_xb).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals("男", text(R.id.show_wsfy_xb));
+		activity.findViewById(R.id.show_wsfy_jjqk).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		activity.findViewById(R.id.show_wsfy_sxlx).performClick();
 		pickListItem(2);
 		assertEquals("投诉", text(R.id.show_wsfy_sxlx));
@@ -126,6 +144,7 @@ public class PetitionFormTest extends AppTestCase {
 		assertEquals("1", entry.getSex());
 		assertEquals("13", entry.getSxlx());
 		assertEquals("17", entry.getSjly());
+		assertEquals("1", entry.getJj_chengdu());
 		assertEquals(CARD, entry.getCard_infor());
 	}
 
@@ -155,16 +174,10 @@ public class PetitionFormTest extends AppTestCase {
 		open();
 		activity.findViewById(R.id.show_wsfy_submit_entry).performClick();
 		chooseUnit();
-		set(R.id.show_wsfy_sjhm, PHONE);
-		activity.findViewById(R.id.show_wsfy_hqyzm).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text(R.id.show_wsfy_hqyzm).startsWith("( 60");
-			}
-		});
+		String code = smsCode();
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3500));
 		assertEquals("( 57秒 )", text(R.id.show_wsfy_hqyzm));
-		set(R.id.show_wsfy_dxyzm, server.petition().lastCode(PHONE));
+		set(R.id.show_wsfy_dxyzm, code);
 		assertEquals("请输入反映人姓名！", submitMessage());
 
 		server.stop();

@@ -313,9 +313,7 @@ public class ShowWsfyMainFragment extends Fragment {
 			sex_str=getArguments().getInt(ShowFlagHelper.FLAG_WSFY_PERSON_SEX_TAG)+"";
 			czdz_str = getArguments().getString(ShowFlagHelper.FLAG_WSFY_PERSON_ADDRESS_TAG);
 		}
-		//固定可用的验证码
 		yzmList=new ArrayList<String>(); 
-		yzmList.add("9288");
 	}
 
 	/*
@@ -377,7 +375,7 @@ public class ShowWsfyMainFragment extends Fragment {
 	 */
 
 	private void doSubmit() {
-		jjqk_str ="0"; 
+		jjqk_str = getEditTextTagStr(show_wsfy_jjqk); 
 		//默认事项类型
 		if(StringUtils.empty(sxlx_id)){
 			sxlx_id="19";
