@@ -23,6 +23,7 @@ import cn.brirador.dmmwsentry.ShowQgptHmzcEntry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
@@ -70,10 +71,17 @@ public class QgptPolicyTest extends AppTestCase {
 	}
 
 	@Test
-	public void aFailedDetailsLoadShowsTheDialog() throws Exception {
+	public void aFailedDetailsLoadShowsTheDialogAndOpensNoBills() throws Exception {
 		Robolectric.buildActivity(ShowQgptHmzcDetailsPageActivity.class,
 				new Intent().putExtra("ENTRY_ID", "999").putExtra("FLAG_IS_FROM_TYPE", "医疗救助")).setup();
 		assertEquals("未访问到网络数据，请确定其网络是否畅通！", dialogMessage());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		ShowQgptHmzcDetailsPageActivity activity = Robolectric.buildActivity(ShowQgptHmzcDetailsPageActivity.class,
+				new Intent().putExtra("ENTRY_ID", "999").putExtra("FLAG_IS_FROM_CWGK_TAG", true)
+						.putExtra("FLAG_CWGK_TYPE_NAME", "财务公开")).setup().get();
+		assertEquals("未访问到网络数据，请确定其网络是否畅通！", dialogMessage());
+		activity.findViewById(R.id.wa_frame_right_bt).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test

@@ -145,8 +145,9 @@ public class ShowQgptHmzcDetailsPageActivity extends ShowModelQgptActivity {
 	@Override
 	public void goSetting(View view) {
 		if (isCwgkType) {// 财务增加按钮
-			// The bill page needs the loaded entry, so it stays blocked until loading ends.
-			if (isLoading) {
+			// The bill page needs the loaded entry, so it stays blocked until the entry is fetched
+			// and loading ends.
+			if (isLoading || hmzcEntry == null) {
 				ShowFlagHelper.doColsedDialog(context, "提示", "数据正在加载中，请稍等...");
 			} else {
 				Intent intent = new Intent(context, ShowQgptCwgkMoneyPage2Activity.class);
