@@ -21,10 +21,18 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import standin.DesLock;
+import standin.SoapMethod;
 
 public class PetitionSubmitTest extends AppTestCase {
 
@@ -92,11 +100,52 @@ public class PetitionSubmitTest extends AppTestCase {
 	}
 
 	@Test
+	public void anUploadRunningWhenTheScreenIsDestroyedStillSendsThePetition() throws Exception {
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "road.jpg");
+		PetitionFormTest.writePhoto(photo);
+		FYXXdataInfo entry = entry("15201");
+		entry.getFjs().add(photo.getAbsolutePath());
+		final CountDownLatch destroyed = new CountDownLatch(1);
+		server.register(new SoapMethod() {
+			public String name() {
+				return "UpLoadImage";
+			}
+
+			public String call(Map<String, String> p) throws Exception {
+				destroyed.await(10, TimeUnit.SECONDS);
+				return DesLock.encrypt("/UpLoadFiles/Wsfy/1_road.jpg");
+			}
+		});
+		ActivityController<ShowNormalWsfySureActivity> screen = Robolectric.buildActivity(ShowNormalWsfySureActivity.class,
+				new Intent().putExtra("SHOW_FLAG_WSFY_ENTRY", entry)).setup();
+		screen.get().findViewById(R.id.show_wsfy_submit).performClick();
+		screen.pause().stop().destroy();
+		destroyed.countDown();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.petition().petitions().size() == 1;
+			}
+		});
+		assertTrue(server.petition().petitions().get(0).getString("files").contains("1_road.jpg"));
+	}
+
+	@Test
 	public void aRefusalAndAFailedUploadShowTheirDialogs() throws Exception {
 		ShowNormalWsfySureActivity activity = submit(entry("99999"));
 		assertEquals("网上反映提交失败，请稍后重试！", dialogMessage());
 		assertTrue(server.petition().petitions().isEmpty());
 		assertTrue(activity.findViewById(R.id.show_wsfy_submit).isEnabled());
+		server.register(new SoapMethod() {
+			public String name() {
+				return "addGroupregisterWSFYMore";
+			}
+
+			public String call(Map<String, String> p) throws Exception {
+				return DesLock.encrypt("1:");
+			}
+		});
+		submit(entry("15201"));
+		assertTrue(dialogMessage().startsWith("您所反映的事项已经成功提交"));
 
 		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "road.jpg");
 		PetitionFormTest.writePhoto(photo);

@@ -243,6 +243,8 @@ public class ShowNormalWsfySureActivity extends ShowModelQgptActivity {
 		pdialog.setIndeterminate(false);
 		pdialog.show();
 		
+		// The thread keeps its own helper, as onDestroy drops the activity's.
+		final ShowWsfyHelpor helpor=this.helpor;
 		new Thread(new Runnable() {
 			public void run() {
 				int len=0;
@@ -260,7 +262,7 @@ public class ShowNormalWsfySureActivity extends ShowModelQgptActivity {
 					// upload stores an empty URL.
 					if(StringUtils.empty(uploads.get(path))){
 						CompressedImage compressedImage=new CompressedImage();
-						bitmaps=compressedImage.getimage(path);
+						Bitmap bitmaps=compressedImage.getimage(path);
 						
 						String result=helpor.doImageUpLoad(bitmaps);
 						String url=ShowDataApplyHelpor.getInstall(shared).WcviceAddHeader(result);
@@ -312,7 +314,7 @@ public class ShowNormalWsfySureActivity extends ShowModelQgptActivity {
 					// The reply counts as success when it starts with "1:" ("-1:..." is a refusal), and
 					// the part after the first colon is taken as the serial number, e.g. "1:57" gives "57".
 					if(result.startsWith("1:")){
-						String liuishui=result.split(":")[1];
+						String liuishui=result.split(":", -1)[1];
 						Message msg=new Message();
 						msg.what=0;
 						msg.obj=liuishui;
@@ -362,7 +364,8 @@ public class ShowNormalWsfySureActivity extends ShowModelQgptActivity {
 		helpor=null;
 	}
 	/**
-	 * Frees the last compressed attachment bitmap still held when the activity is destroyed.
+	 * Frees the bitmap field when the activity is destroyed; the upload thread keeps each compressed
+	 * attachment in its own variable, so a bitmap it still uses is never recycled here.
 	 */
 	private void doBitmapClear(){
 		if(bitmaps!=null){
