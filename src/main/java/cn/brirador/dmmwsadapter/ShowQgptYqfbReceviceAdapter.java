@@ -95,6 +95,7 @@ public class ShowQgptYqfbReceviceAdapter extends BaseAdapter {
 		if(!isShowRecevice){
 			holdView.scanTextView.setVisibility(View.GONE);
 		}else{
+			holdView.scanTextView.setVisibility(View.VISIBLE);
 			//已查看
 			if(entry.getIsScan().equals("1")){
 				// "1" gives the blue 已查看 badge and any other value gives the red 未查看 one. Both the

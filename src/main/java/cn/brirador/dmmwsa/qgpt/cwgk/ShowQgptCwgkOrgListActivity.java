@@ -116,6 +116,11 @@ public class ShowQgptCwgkOrgListActivity extends ShowModelQgptActivity{
 						"数据加载失败，请检测网络是否通畅！稍后重试！", mHandler);
 					}else{
 						ShowToast("返回上级列表加载失败，请稍后重试！");
+						// 返回失败时仍停留在当前层级
+						choiceOrgName.add(choiceUpName);
+						doSetOrgShow();
+						orgid=orgList.get(orgList.size()-1);
+						orgType=orgTypeList.get(orgTypeList.size()-1);
 					}
 				}
 
@@ -218,7 +223,7 @@ public class ShowQgptCwgkOrgListActivity extends ShowModelQgptActivity{
 			
 			isAdd=false;
 			
-			choiceOrgName.remove(choiceOrgName.size()-1);
+			choiceUpName=choiceOrgName.remove(choiceOrgName.size()-1);
 			doSetOrgShow();
 			
 			loadData();

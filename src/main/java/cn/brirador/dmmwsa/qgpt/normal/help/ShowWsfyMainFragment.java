@@ -437,6 +437,14 @@ public class ShowWsfyMainFragment extends Fragment {
 		show_wsfy_dxyzm.setText("");
 		fj_path="";
 		show_wsfy_fjzl.setText("");
+		show_wsfy_xb.setTag(null);
+		show_wsfy_rklx.setTag(null);
+		show_wsfy_jjqk.setTag(null);
+		sxlx_id=null;
+		sjly_id=null;
+		if(!isShowDldj){
+			dw_name=null;
+		}
 		setShowDldj();
 	}
 
