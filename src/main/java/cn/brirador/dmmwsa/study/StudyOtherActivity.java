@@ -263,13 +263,18 @@ public class StudyOtherActivity extends Activity {
 	}
 
 	/**
-	 * Back does not call super, so it does not close the page by itself. The page finishes only
-	 * from handler case 1, after the final upload succeeds, or from the exit confirmation.
+	 * Back does not call super. Without a loaded detail there is nothing to upload and it closes
+	 * the page; otherwise the page finishes only from handler case 1, after the final upload
+	 * succeeds, or from the exit confirmation.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			updateStudyTime(true);
+			if (entry == null) {
+				finish();
+			} else {
+				updateStudyTime(true);
+			}
 			return false;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -474,12 +474,12 @@ public class StudyVideoActivity extends Activity implements MediaPlayer.OnInfoLi
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean have = true;
         // These keys never reach super.onKeyDown, so closing is left to finish() here or to the
-        // submit result.
+        // submit result. Without a loaded detail there is no record to submit.
         switch (keyCode) {
             case KeyEvent.KEYCODE_HOME:
             case KeyEvent.KEYCODE_BACKSLASH:
             case KeyEvent.KEYCODE_BACK:
-                if (StringUtils.empty(pmid) || "0".equals(pmid)) {
+                if (StringUtils.empty(pmid) || "0".equals(pmid) || entry == null) {
                     finish();
                 } else {
                     updateStudyTime(true);

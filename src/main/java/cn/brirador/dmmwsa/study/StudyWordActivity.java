@@ -301,10 +301,10 @@ public class StudyWordActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean have;
         switch (keyCode) {
-            // Only Back is taken over here; it closes at once without a user, and otherwise only
-            // after a successful final submit.
+            // Only Back is taken over here; it closes at once without a user or a loaded detail,
+            // and otherwise only after a successful final submit.
             case KeyEvent.KEYCODE_BACK:
-                if (StringUtils.empty(pmid) || "0".equals(pmid)) {
+                if (StringUtils.empty(pmid) || "0".equals(pmid) || entry == null) {
                     finish();
                 } else {
                     updateStudyTime(true);

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 public class StudyDetailTest extends AppTestCase {
@@ -151,6 +152,19 @@ public class StudyDetailTest extends AppTestCase {
 		TextView result = (TextView) activity.findViewById(R.id.wa_frame_result_tv);
 		assertEquals("加载失败,请重试!", result.getText().toString());
 		assertTrue(server.study().sessionIds("2635", "999").isEmpty());
+	}
+
+	@Test
+	public void backAfterAFailedLoadCloses() throws Exception {
+		loginMember("2635");
+		String open = "";
+		for (Class<? extends Activity> type : Arrays.asList(StudyWordActivity.class, StudyVideoActivity.class,
+				StudyOtherActivity.class)) {
+			Activity activity = open(type, "999");
+			back(activity);
+			open += activity.isFinishing() ? "" : type.getSimpleName() + " ";
+		}
+		assertEquals("", open);
 	}
 
 	@Test
