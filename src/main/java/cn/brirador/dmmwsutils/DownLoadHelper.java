@@ -112,11 +112,14 @@ public class DownLoadHelper {
 		byte [] bs = new byte[1024];
 		int len;
 		OutputStream os = new FileOutputStream(file);
-		while((len=is.read(bs))!=-1){
-			os.write(bs,0,len);
+		try {
+			while((len=is.read(bs))!=-1){
+				os.write(bs,0,len);
+			}
+		} finally {
+			os.close();
+			is.close();
 		}
-		os.close();
-		is.close();
 	}
 	
 	
