@@ -96,6 +96,7 @@ public class DownLoadHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			newfile.delete();
 			return -1;
 		}
 		return 1;

@@ -1,5 +1,6 @@
 package cn.brirador.dmmwsa.home;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.view.KeyEvent;
 import cn.brirador.dmmwsa.AppTestCase;
 import cn.brirador.dmmwsa.ShowDmNewHomeMainActivity;
 import cn.brirador.dmmwsa.ShowQgptWelcomeViewActivity;
+import cn.brirador.dmmwsutils.DownLoadHelper;
 import cn.brirador.dmmwsutils.ShowFlagHelper;
 
 import org.junit.Test;
@@ -25,6 +27,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
@@ -76,6 +82,31 @@ public class LaunchTest extends AppTestCase {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(new String(Files.readAllBytes(new File(server.filesDir(), "dmmwsa.apk").toPath()), "UTF-8"),
 				new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8"));
+	}
+
+	@Test
+	public void aDownloadCutMidwayIsFetchedAgain() throws Exception {
+		final ServerSocket cut = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					Socket s = cut.accept();
+					s.getInputStream().read(new byte[4096]);
+					s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n4\r\npart\r\n".getBytes("UTF-8"));
+					s.close();
+				} catch (IOException e) {
+				}
+			}
+		}.start();
+		String url = "http://service.example:1003/cut/dmmwsa.apk";
+		System.setProperty("http.proxyPort", String.valueOf(cut.getLocalPort()));
+		assertEquals(-1, DownLoadHelper.getInstall().downLoadFile("apk", url, url));
+		cut.close();
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		assertEquals(0, DownLoadHelper.getInstall().downLoadFile("apk", url, url));
+		assertArrayEquals(Files.readAllBytes(new File(server.filesDir(), "dmmwsa.apk").toPath()),
+				Files.readAllBytes(DownLoadHelper.getInstall().getFile().toPath()));
 	}
 
 	@Test
