@@ -62,11 +62,11 @@ public class ChartPartsTest {
 		return bitmap;
 	}
 
-	/** Pixels near a series colour, left of the legend (which sits at the top right). */
-	private static int count(Bitmap bitmap, int color) {
+	/** Pixels near a colour left of right (the legend sits at the top right, beyond 300). */
+	private static int count(Bitmap bitmap, int color, int right) {
 		int n = 0;
 		for (int y = 0; y < 300; y++) {
-			for (int i = 0; i < 300; i++) {
+			for (int i = 0; i < right; i++) {
 				int p = bitmap.getPixel(i, y);
 				if (Math.abs(Color.red(p) - Color.red(color)) < 100 && Math.abs(Color.green(p) - Color.green(color)) < 100
 						&& Math.abs(Color.blue(p) - Color.blue(color)) < 100) {
@@ -83,14 +83,21 @@ public class ChartPartsTest {
 
 	@Test
 	public void everyChartTypeDrawsItsSeries() {
-		assertEquals(0, count(draw(ChartView.ChartType.LINECHART, null), Color.RED));
+		assertEquals(0, count(draw(ChartView.ChartType.LINECHART, null), Color.RED, 300));
 		for (int type = 0; type <= 5; type++) {
-			assertTrue("type " + type, count(draw(type, single), Color.RED) > 0);
+			assertTrue("type " + type, count(draw(type, single), Color.RED, 300) > 0);
 			if (type != ChartView.ChartType.SECTORGRAPH) {
 				Bitmap bitmap = draw(type, multi);
-				assertTrue("type " + type, count(bitmap, Color.RED) > 0 && count(bitmap, Color.BLUE) > 0);
+				assertTrue("type " + type, count(bitmap, Color.RED, 300) > 0 && count(bitmap, Color.BLUE, 300) > 0);
 			}
 		}
+	}
+
+	@Test
+	public void pieLegendListsTheSlices() {
+		// The empty second slice shows its colour only in the legend.
+		Bitmap bitmap = draw(ChartView.ChartType.SECTORGRAPH, new Data(x, null, new String[][] { { "3", "0", "7" } }));
+		assertTrue(count(bitmap, Color.BLUE, 400) > 0);
 	}
 
 	@Test(expected = IllegalArgumentException.class)
