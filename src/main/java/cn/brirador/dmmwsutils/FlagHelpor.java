@@ -47,8 +47,8 @@ public class FlagHelpor {
 				newUrl=httpStr+URLEncoder.encode(contentStr);
 			}
 		}else if (arrays.length==3) {
-			httpStr=arrays[0]+"//"+arrays[1]+"/";
-			String contentStr=arrays[2];
+			httpStr=arrays[0]+"//"+arrays[1]+arrays[2]+"/";
+			String contentStr="";
 			try {
 				newUrl=httpStr+URLEncoder.encode(contentStr,"utf-8");
 			} catch (UnsupportedEncodingException e) {
