@@ -37,7 +37,7 @@ public class ChartView extends View {
 	private int titleColor;
 	private int flagColor;
 	private int chartTextColor;
-	private int lineColor;
+	private int lineColor = Color.GRAY;
 
 	private int chartType;
 	private int[] colors = null;
@@ -95,7 +95,7 @@ public class ChartView extends View {
 		int chartTextColor = a.getColor(R.styleable.ChartView_chartTextColor, Color.BLACK);
 		this.setChartTextColor(chartTextColor);
 		
-		int lineColor = a.getColor(R.styleable.ChartView_lineColor, Color.BLACK);
+		int lineColor = a.getColor(R.styleable.ChartView_lineColor, Color.GRAY);
 		this.setLineColor(lineColor);
 
 		int chart_type = a.getInt(R.styleable.ChartView_chart_type, ChartType.LINECHART);
@@ -109,7 +109,7 @@ public class ChartView extends View {
 	/**
 	 * Paint colours and sizes are copied from the fields here and nowhere else. The two-argument
 	 * constructor must read the attributes before calling this. Setters called afterwards do not
-	 * reach tPaint or flagTextPaint.
+	 * reach tPaint, flagTextPaint or linePaint.
 	 */
 	void init() {
 		tPaint = new Paint();
@@ -131,7 +131,7 @@ public class ChartView extends View {
 		paint.setColor(Color.BLACK);
 
 		linePaint = new Paint();
-		linePaint.setColor(Color.GRAY);
+		linePaint.setColor(lineColor);
 
 		flagTextPaint = new Paint();
 		flagTextPaint.setTextSize(flagSize);
