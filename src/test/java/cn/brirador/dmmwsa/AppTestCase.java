@@ -26,9 +26,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.PhoneWebServiceServer;
+import standin.SoapMethod;
 
 /**
  * Starts the web-service stand-in for each test and points the app's fixed hosts at it through
@@ -54,6 +58,20 @@ public abstract class AppTestCase {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** Replaces a method of the stand-in by one that answers only once the latch opens (10 s at most). */
+	protected void answerWhenOpened(final CountDownLatch latch, final String method, final String answer) {
+		server.register(new SoapMethod() {
+			public String name() {
+				return method;
+			}
+
+			public String call(Map<String, String> params) throws Exception {
+				latch.await(10, TimeUnit.SECONDS);
+				return answer;
+			}
+		});
 	}
 
 	/** Stores the party member id the study screens read. */

@@ -34,13 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import standin.SoapMethod;
-
 import java.time.Duration;
-import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 public class TownshipHomeTest extends AppTestCase {
 
@@ -114,16 +110,7 @@ public class TownshipHomeTest extends AppTestCase {
 		// The unread count, loaded after the notices, arrives only once the screen is gone.
 		loginOrg("15201", 4);
 		final CountDownLatch gone = new CountDownLatch(1);
-		server.register(new SoapMethod() {
-			public String name() {
-				return "GetNoScanMessageCount";
-			}
-
-			public String call(Map<String, String> params) throws Exception {
-				gone.await(10, TimeUnit.SECONDS);
-				return "";
-			}
-		});
+		answerWhenOpened(gone, "GetNoScanMessageCount", "");
 		ActivityController<ShowQgptHomeMainActivity> left = Robolectric.buildActivity(ShowQgptHomeMainActivity.class).setup();
 		final ViewGroup notices = (ViewGroup) left.get().findViewById(R.id.qgpt_show_home_tag_layout);
 		left.destroy();

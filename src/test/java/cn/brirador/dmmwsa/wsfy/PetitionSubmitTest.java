@@ -29,7 +29,6 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import standin.DesLock;
 import standin.SoapMethod;
@@ -106,16 +105,7 @@ public class PetitionSubmitTest extends AppTestCase {
 		FYXXdataInfo entry = entry("15201");
 		entry.getFjs().add(photo.getAbsolutePath());
 		final CountDownLatch destroyed = new CountDownLatch(1);
-		server.register(new SoapMethod() {
-			public String name() {
-				return "UpLoadImage";
-			}
-
-			public String call(Map<String, String> p) throws Exception {
-				destroyed.await(10, TimeUnit.SECONDS);
-				return DesLock.encrypt("/UpLoadFiles/Wsfy/1_road.jpg");
-			}
-		});
+		answerWhenOpened(destroyed, "UpLoadImage", DesLock.encrypt("/UpLoadFiles/Wsfy/1_road.jpg"));
 		ActivityController<ShowNormalWsfySureActivity> screen = Robolectric.buildActivity(ShowNormalWsfySureActivity.class,
 				new Intent().putExtra("SHOW_FLAG_WSFY_ENTRY", entry)).setup();
 		screen.get().findViewById(R.id.show_wsfy_submit).performClick();
