@@ -2,7 +2,6 @@ package cn.brirador.dmmwsa;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -202,10 +201,7 @@ public class ShowDmPartMainActivity extends Activity {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			// 其他站点的链接交给外部浏览器打开,页面接口只留给本站页面
 			if (!ShowFlagHelper.isSameSite(url, urlString)) {
-				try {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-				} catch (ActivityNotFoundException e) {
-				}
+				ShowFlagHelper.doStartOutside(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 				return true;
 			}
 			webView.loadUrl(url);

@@ -1,7 +1,6 @@
 package cn.brirador.dmmwsa;
 
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -235,10 +234,7 @@ public class ShowDmWebPagesActivity extends ShowModelQgptActivity{
 			if (msg.what == -100) {
 				Uri uri = Uri.parse(downLoadUrl);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				try {
-					startActivity(intent);
-				} catch (ActivityNotFoundException e) {
-				}
+				ShowFlagHelper.doStartOutside(context, intent);
 			}
 		}
 	};

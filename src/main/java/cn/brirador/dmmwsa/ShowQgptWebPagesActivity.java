@@ -1,7 +1,6 @@
 package cn.brirador.dmmwsa;
 
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -17,6 +16,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import cn.brirador.dmmwsa.qgpt.ShowModelQgptActivity;
+import cn.brirador.dmmwsutils.ShowFlagHelper;
 
 /**
  * Shows a URL from the intent in a WebView, with a loading view until the page is done.
@@ -139,10 +139,7 @@ public class ShowQgptWebPagesActivity extends ShowModelQgptActivity {
                 Uri uri = Uri.parse(downLoadUrl);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 // Hands the download link to whatever app handles ACTION_VIEW for that URL, if any.
-                try {
-                    startActivity(intent);
-                } catch (ActivityNotFoundException e) {
-                }
+                ShowFlagHelper.doStartOutside(ShowQgptWebPagesActivity.this, intent);
             }
         }
     };

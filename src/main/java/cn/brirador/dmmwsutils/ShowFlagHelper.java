@@ -1,8 +1,10 @@
 package cn.brirador.dmmwsutils;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.widget.Toast;
@@ -156,6 +158,16 @@ public class ShowFlagHelper {
 	 */
 	public static boolean doAdjustPhoneIsLagel(String phone) {
 		return phone != null && phone.matches("^1[3-9]\\d{9}$");
+	}
+
+	/**
+	 * 交给外部应用打开(链接、下载地址);没有能打开它的应用时不做处理
+	 */
+	public static void doStartOutside(Context context, Intent intent) {
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+		}
 	}
 
 	/**

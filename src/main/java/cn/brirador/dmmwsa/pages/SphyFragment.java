@@ -1,7 +1,6 @@
 package cn.brirador.dmmwsa.pages;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
@@ -182,10 +181,7 @@ public class SphyFragment extends Fragment {
 			if(msg.what==-100){
 				Uri uri = Uri.parse(downLoadUrl);  
                 Intent it = new Intent(Intent.ACTION_VIEW, uri);  
-                try {
-                    startActivity(it);
-                } catch (ActivityNotFoundException e) {
-                }
+                ShowFlagHelper.doStartOutside(getActivity(), it);
 			}else if(msg.what==-101){
 				
 			}else if(msg.what==110){

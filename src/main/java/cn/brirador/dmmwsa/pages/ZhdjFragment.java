@@ -1,7 +1,6 @@
 package cn.brirador.dmmwsa.pages;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
@@ -181,10 +180,7 @@ public class ZhdjFragment extends Fragment{
 			if(msg.what==-100){
 				Uri uri = Uri.parse(downLoadUrl);  
                 Intent it = new Intent(Intent.ACTION_VIEW, uri);  
-                try {
-                    startActivity(it);
-                } catch (ActivityNotFoundException e) {
-                }
+                ShowFlagHelper.doStartOutside(getActivity(), it);
 			}else if(msg.what==110){
 				String gid = ZxSharedUtils.getInstance().getSharedPreferences().getString(ShowFlagHelper.ZX_WxVauthhm, "");
 				webView.loadUrl("javascript:AppDlcgCallback('" + URLEncoder.encode(gid) + "')");
