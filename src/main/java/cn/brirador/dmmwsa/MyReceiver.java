@@ -41,13 +41,13 @@ public class MyReceiver extends BroadcastReceiver {
       ShowQgptYqfbEntry entry=new ShowQgptYqfbEntry();
       entry.setId(receiverId);
       entry.setSendOrgName(orgName);
-      Intent test=new Intent(context, ShowQgptYqfbDetailsActivity.class);
-      test.putExtra("FLAG_MESSAGE_ENTRY", entry);
-      test.putExtra("FLAG_IS_CAN_REMEND", false);
-      test.putExtra("FLAG_IS_NEED_SCAN", false);
-      test.putExtra("FLAG_IS_MAIN", true);
-      test.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-      context.startActivity(test);
+      Intent detailsIntent=new Intent(context, ShowQgptYqfbDetailsActivity.class);
+      detailsIntent.putExtra("FLAG_MESSAGE_ENTRY", entry);
+      detailsIntent.putExtra("FLAG_IS_CAN_REMEND", false);
+      detailsIntent.putExtra("FLAG_IS_NEED_SCAN", false);
+      detailsIntent.putExtra("FLAG_IS_MAIN", true);
+      detailsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+      context.startActivity(detailsIntent);
 		}
 	}
 }
