@@ -269,8 +269,7 @@ public class ShowQgptWelcomeViewActivity extends ShowModelQgptActivity {
 				@Override
 				public void run() {
 					try {
-						boolean flags = updateAPP.isUpdateApp();
-						if (flags) {
+						if (updateAPP.isUpdateApp()) {
 							handler.sendEmptyMessage(-10);
 						} else {
 							handler.sendEmptyMessage(-11);
