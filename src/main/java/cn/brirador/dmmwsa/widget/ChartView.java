@@ -631,7 +631,6 @@ public class ChartView extends View {
 			for (int k = 0; k < x.length; k++) {
 
 				double cd = ((k * degrees + des) * Math.PI) / 180;
-				double d = ((k + 1) * degrees + des) * Math.PI / 180;
 
 				float x1 = (float) (Math.sin(cd) * rad + point.x);
 				float y1 = (float) (Math.cos(cd) * rad + point.y);
