@@ -393,7 +393,7 @@ public class StudyVideoActivity extends Activity implements MediaPlayer.OnInfoLi
     private void uodateAllTimeDialog() {
         // Not cancelable, so the user waits for the submit result before the page closes or the
         // retry prompt appears.
-        dialog = new ProgressDialog(context, 3);
+        dialog = new ProgressDialog(context, ProgressDialog.THEME_HOLO_LIGHT);
         dialog.setMessage("提交本次学习记录,请稍等...");
         dialog.setCancelable(false);
         dialog.show();
@@ -433,7 +433,7 @@ public class StudyVideoActivity extends Activity implements MediaPlayer.OnInfoLi
 
     private void tsDialog() {
         // OK retries the final submit; Cancel only closes the prompt and stays on the page.
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle("提示");
         builder.setMessage("提交学习记录失败,请重试!");
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -451,7 +451,7 @@ public class StudyVideoActivity extends Activity implements MediaPlayer.OnInfoLi
     }
 
     private void qxdialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle("提示");
         builder.setMessage("取消提交可能出现学习时长少于本次实际学习时长.");
         builder.setPositiveButton("继续退出", new DialogInterface.OnClickListener() {

@@ -219,7 +219,7 @@ public class StudyWordActivity extends Activity {
     }
 
     private void uodateAllTimeDialog() {
-        dialog = new ProgressDialog(context, 3);
+        dialog = new ProgressDialog(context, ProgressDialog.THEME_HOLO_LIGHT);
         dialog.setMessage("提交本次学习记录,请稍等...");
         dialog.setCancelable(false);
         dialog.show();
@@ -257,7 +257,7 @@ public class StudyWordActivity extends Activity {
     }
 
     private void tsDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle("提示");
         builder.setMessage("提交学习记录失败,请重试!");
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -278,7 +278,7 @@ public class StudyWordActivity extends Activity {
     }
 
     private void qxdialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle("提示");
         builder.setMessage("取消提交可能出现学习时长少于本次实际学习时长.");
         builder.setPositiveButton("继续退出", new DialogInterface.OnClickListener() {

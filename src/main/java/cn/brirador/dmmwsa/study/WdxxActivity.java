@@ -131,7 +131,7 @@ import java.util.List;
 	 * 从服务器获取课程类型
 	 */
 	private void getTypeList(final String type) {
-		dialog = new ProgressDialog(context,3);
+		dialog = new ProgressDialog(context,ProgressDialog.THEME_HOLO_LIGHT);
 		dialog.setMessage("数据加载中,请稍等...");
 		// The dialog cannot be cancelled, which blocks a second tap on the tab while the type list
 		// is still loading.

@@ -125,7 +125,7 @@ public class XxkcFragment extends Fragment {
 	 * 从服务器获取课程类型
 	 */
 	private void getTypeList() {
-		dialog = new ProgressDialog(getActivity(),3);
+		dialog = new ProgressDialog(getActivity(),ProgressDialog.THEME_HOLO_LIGHT);
 		dialog.setMessage("数据加载中,请稍等...");
 		dialog.setCancelable(false);
 		dialog.show();
