@@ -120,9 +120,9 @@ public class StudyVideoActivity extends Activity implements MediaPlayer.OnInfoLi
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // 1 is Configuration.ORIENTATION_PORTRAIT; any other orientation is treated as full
-        // screen, with the title bar and content hidden.
-        if (newConfig.orientation == 1) {
+        // Any orientation other than portrait is treated as full screen, with the title bar and
+        // content hidden.
+        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             mVideoView.setVideoLayout(VideoView.VIDEO_LAYOUT_SCALE, 0f);
             helper.setTitleBarVisibility(View.VISIBLE);
             contentLayout.setVisibility(View.VISIBLE);
