@@ -48,8 +48,8 @@ public class XxkcFragment extends Fragment {
 	private ProgressDialog dialog;
 	
 	public static XxkcFragment getInstance() {
-		XxkcFragment teacher=new XxkcFragment();
-		return teacher;
+		XxkcFragment fragment=new XxkcFragment();
+		return fragment;
 	}
 
 

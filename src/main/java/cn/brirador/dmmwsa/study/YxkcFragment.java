@@ -50,8 +50,8 @@ public class YxkcFragment extends Fragment {
 	private Map<Integer,String> scores;
 
 	public static YxkcFragment getInstance() {
-		YxkcFragment teacher=new YxkcFragment();
-		return teacher;
+		YxkcFragment fragment=new YxkcFragment();
+		return fragment;
 	}
 
 
