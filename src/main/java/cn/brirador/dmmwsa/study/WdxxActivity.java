@@ -193,8 +193,8 @@ import java.util.List;
 			}else if(msg.what==4){
 				oldChoiceXxType=msg.arg1;
 				if(oldChoiceXxType<types.size()){
-					XxkcFragment bx=(XxkcFragment) list.get(1);
-					bx.doReflushShow(types.get(oldChoiceXxType).getId());
+					XxkcFragment xx=(XxkcFragment) list.get(1);
+					xx.doReflushShow(types.get(oldChoiceXxType).getId());
 				}
 			}
 		}		
