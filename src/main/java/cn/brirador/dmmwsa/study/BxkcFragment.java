@@ -172,15 +172,15 @@ public class BxkcFragment extends Fragment {
 				dialog.dismiss();
 				int size = types == null ? 0 : types.size();
 				if (size > 0) {
-					TypeDialog dialog = new TypeDialog(getActivity());
-					dialog.showNorDialog(handler, 3, "请选择课程类型", typetv, types);
+					TypeDialog typeDialog = new TypeDialog(getActivity());
+					typeDialog.showNorDialog(handler, 3, "请选择课程类型", typetv, types);
 				}
 				break;
 			// Takes msg.obj as an index into types. The dialog was handed this handler and what
 			// code 3. Index 0 is the entry prepended in getTypeList.
 			case 3:
-				int id = (Integer) msg.obj;
-				code = types.get(id).getId();
+				int position = (Integer) msg.obj;
+				code = types.get(position).getId();
 				isRefresh = false;
 				page = 1;
 				loaddata();
