@@ -260,19 +260,19 @@ public class ShowWsfyMainFragment extends Fragment {
 		adapter.showSelectIndicator(false);
 		fjxg.setAdapter(adapter);
 		// 受理单位
-		show_wsfy_sldw=(TextView) getTextView(view, R.id.show_wsfy_sldw);
+		show_wsfy_sldw=getTextView(view, R.id.show_wsfy_sldw);
 		show_wsfy_xm = getEditTextView(view, R.id.show_wsfy_xm);
-		show_wsfy_xb=(TextView) getTextView(view, R.id.show_wsfy_xb);
+		show_wsfy_xb=getTextView(view, R.id.show_wsfy_xb);
 		show_wsfy_sfzh = getEditTextView(view, R.id.show_wsfy_sfzh);
 		show_wsfy_sjhm = getEditTextView(view, R.id.show_wsfy_sjhm);
-		show_wsfy_sxlx = (TextView) getTextView(view, R.id.show_wsfy_sxlx);
-		show_wsfy_sjly = (TextView) getTextView(view, R.id.show_wsfy_sjly);
-		show_wsfy_rklx = (TextView) getTextView(view, R.id.show_wsfy_rklx);
+		show_wsfy_sxlx = getTextView(view, R.id.show_wsfy_sxlx);
+		show_wsfy_sjly = getTextView(view, R.id.show_wsfy_sjly);
+		show_wsfy_rklx = getTextView(view, R.id.show_wsfy_rklx);
 		show_wsfy_czdz = getEditTextView(view, R.id.show_wsfy_czdz);
-		show_wsfy_jjqk = (TextView) getTextView(view, R.id.show_wsfy_jjqk);
+		show_wsfy_jjqk = getTextView(view, R.id.show_wsfy_jjqk);
 		show_wsfy_fysx = getEditTextView(view, R.id.show_wsfy_fysx);
 		
-		show_wsfy_fjzl = (TextView) getTextView(view, R.id.show_wsfy_fjzl);
+		show_wsfy_fjzl = getTextView(view, R.id.show_wsfy_fjzl);
 		show_wsfy_fjzl_content = (LinearLayout) view.findViewById(R.id.show_wsfy_fjzl_content);
 		show_wsfy_sldw.setOnClickListener(clickListener);
 		show_wsfy_xb.setOnClickListener(clickListener);
@@ -281,11 +281,11 @@ public class ShowWsfyMainFragment extends Fragment {
 		show_wsfy_rklx.setOnClickListener(clickListener);
 		show_wsfy_jjqk.setOnClickListener(clickListener);
 		show_wsfy_fjzl.setOnClickListener(clickListener);
-		show_wsfy_hqyzm = (TextView) getTextView(view, R.id.show_wsfy_hqyzm); 
+		show_wsfy_hqyzm = getTextView(view, R.id.show_wsfy_hqyzm); 
 		show_wsfy_hqyzm.setEnabled(true);
 		show_wsfy_hqyzm.setOnClickListener(clickListener);
 		show_wsfy_dxyzm = getEditTextView(view, R.id.show_wsfy_dxyzm); 
-		show_wsfy_ddjr=(TextView) getTextView(view, R.id.show_wsfy_ddjr); 
+		show_wsfy_ddjr=getTextView(view, R.id.show_wsfy_ddjr); 
 		show_wsfy_ddjr_layout = (LinearLayout) view.findViewById(R.id.show_wsfy_ddjr_layout);
 		 
 		/*
