@@ -1,5 +1,6 @@
 package cn.brirador.dmmwsa.qgpt.normal.help;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -358,7 +359,7 @@ public class ShowWsfyMainFragment extends Fragment {
  
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode != -1) {
+		if (resultCode != Activity.RESULT_OK) {
 			return;
 		}
 		switch (requestCode) {
