@@ -468,14 +468,14 @@ public class ShowWsfyMainFragment extends Fragment {
 	}
 
 	private String getEditTextTagStr(TextView et) {
-		String xb = "0";
+		String tag = "0";
 		if (et.getTag() == null) {
-			xb = "0";
+			tag = "0";
 		} else {
-			xb = et.getTag().toString();
-			xb=StringUtils.empty(xb)?"0":xb;
+			tag = et.getTag().toString();
+			tag=StringUtils.empty(tag)?"0":tag;
 		}
-		return xb;
+		return tag;
 	}
 	
 	private void setTextShow(String param,TextView textView){
