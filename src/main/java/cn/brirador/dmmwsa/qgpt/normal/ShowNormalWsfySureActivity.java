@@ -346,8 +346,7 @@ public class ShowNormalWsfySureActivity extends ShowModelQgptActivity {
 		}
 	};
 	private TextView getTextView(int id){
-		TextView editText=(TextView) findViewById(id);
-		return editText;
+		return (TextView) findViewById(id);
 	}
 	/**
 	 * A null or empty value leaves the view's current text unchanged.

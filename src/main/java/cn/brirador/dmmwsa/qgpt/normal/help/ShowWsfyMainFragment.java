@@ -454,13 +454,11 @@ public class ShowWsfyMainFragment extends Fragment {
 	}
 
 	private EditText getEditTextView(View view, int id) {
-		EditText et = (EditText) view.findViewById(id);
-		return et;
+		return (EditText) view.findViewById(id);
 	}
 
 	private TextView getTextView(View view, int id) {
-		TextView et = (TextView) view.findViewById(id);
-		return et;
+		return (TextView) view.findViewById(id);
 	}
 
 	private String getEditTextStr(EditText et) {
