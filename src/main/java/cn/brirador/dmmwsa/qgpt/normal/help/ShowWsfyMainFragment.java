@@ -652,9 +652,9 @@ public class ShowWsfyMainFragment extends Fragment {
 	 */
 
 	private void doSureApllyEntry() {
-		Intent entry = new Intent(getActivity(), ShowNormalWsfySureActivity.class);
-		entry.putExtra("SHOW_FLAG_WSFY_ENTRY", getFYXXdataInfoEntry());
-		startActivity(entry);
+		Intent intent = new Intent(getActivity(), ShowNormalWsfySureActivity.class);
+		intent.putExtra("SHOW_FLAG_WSFY_ENTRY", getFYXXdataInfoEntry());
+		startActivity(intent);
 	}
 	
 	private FYXXdataInfo getFYXXdataInfoEntry(){
