@@ -262,14 +262,14 @@ public class ShowNormalWsfySureActivity extends ShowModelQgptActivity {
 					// upload stores an empty URL.
 					if(StringUtils.empty(uploads.get(path))){
 						CompressedImage compressedImage=new CompressedImage();
-						Bitmap bitmaps=compressedImage.getimage(path);
+						Bitmap bitmap=compressedImage.getimage(path);
 						
-						String result=helpor.doImageUpLoad(bitmaps);
+						String result=helpor.doImageUpLoad(bitmap);
 						String url=ShowDataApplyHelpor.getInstall(shared).WcviceAddHeader(result);
 						// The OR keeps one failure sticky while every remaining file is still
 						// tried, so a single run uploads as many attachments as it can.
 						ishavefail|=StringUtils.empty(url);
-						bitmaps=null;
+						bitmap=null;
 						uploads.put(path, url);
 					}
 				}
