@@ -63,7 +63,7 @@ public class ShowWsfyHelpor {
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-		return ShowDataApplyHelpor.getInstall(context.getSharedPreferences(ShowFlagHelper.SHARED_FILE_NAME, 0))
+		return ShowDataApplyHelpor.getInstall(context.getSharedPreferences(ShowFlagHelper.SHARED_FILE_NAME, Context.MODE_PRIVATE))
 				.upLoadImage(System.currentTimeMillis() + ".jpg", Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP));
 	}
 
