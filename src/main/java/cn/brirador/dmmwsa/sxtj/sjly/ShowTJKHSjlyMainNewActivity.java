@@ -354,7 +354,7 @@ public class ShowTJKHSjlyMainNewActivity extends Activity {
 	/**
 	 * 每项的点击事件
 	 */
-	private void doSendSXFCEvent(int position, String typelx, int choicePosition, String areaid, String title) {
+	private void doSendSXFCEvent(int typefl, String typelx, int choicePosition, String areaid, String title) {
 		String tongji_type ="按年统";
 		int fyearm = year;
 		int fmonthm = 0;
@@ -379,7 +379,7 @@ public class ShowTJKHSjlyMainNewActivity extends Activity {
 		intent.putExtra("yy1", String.valueOf(fyearm));
 		intent.putExtra("mm1", String.valueOf(fmonthm));
 		intent.putExtra("quanbu", quanbu);
-		intent.putExtra("typefl", position + "");
+		intent.putExtra("typefl", typefl + "");
 		intent.putExtra("typelb", "0");
 		intent.putExtra("typelx", typelx);
 		intent.putExtra("title", title);
