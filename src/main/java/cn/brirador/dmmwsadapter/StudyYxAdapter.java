@@ -104,7 +104,7 @@ public class StudyYxAdapter extends BaseAdapter {
 				R.dimen.frame_text_normal_size);
 		// Integer arithmetic truncates. A height of 21 gives a width of 28, and a height of 32
 		// gives 896 / 21 = 42.
-		int width = (int) (height * 28 / 21);
+		int width = height * 28 / 21;
 		Drawable image = null;
 		if ("1".equals(typed)) {
 			image = context.getResources().getDrawable(R.drawable.wdxx7);
