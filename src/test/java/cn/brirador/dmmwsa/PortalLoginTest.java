@@ -74,7 +74,7 @@ public class PortalLoginTest extends AppTestCase {
 		assertEquals(activity.getString(R.string.qgpt_default_empt_username), dialogMessage());
 		login(activity, "zhangming", "");
 		assertEquals(activity.getString(R.string.qgpt_default_empt_password), dialogMessage());
-		// A member account is not an administrator account.
+		// An administrator account is not a member account.
 		login(activity, "admin", "admin123");
 		assertEquals("该账号不存在!", dialogMessage());
 		login(activity, "zhangming", "654321");
