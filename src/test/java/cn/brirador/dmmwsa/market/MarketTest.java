@@ -23,7 +23,7 @@ import java.util.List;
 public class MarketTest extends AppTestCase {
 
 	@Test
-	public void signedRequestsGetTheNewsAndAForgedSignatureIsRefused() throws Exception {
+	public void signedRequestsGetTheNewsAndItsDetails() throws Exception {
 		List<HqNews> news = HqDataHelper.getInstalls().getList("1", "0", "2", "0");
 		assertEquals(2, news.size());
 		HqNews first = HqDataHelper.getInstalls().getProperties(news.get(0).getId(), "0");
