@@ -82,7 +82,7 @@ public class StudyListTest extends AppTestCase {
 	}
 
 	@Test
-	public void requiredTabLoadsMoreOnlyAfterAFullPage() throws Exception {
+	public void requiredTabLoadsMoreAfterAFullPage() throws Exception {
 		activity = Robolectric.buildActivity(WdxxActivity.class).setup().get();
 		waitForCount(0, 20);
 		RecyclerView rv = list(0);
