@@ -126,7 +126,7 @@ public class PortalPagesTest extends AppTestCase {
 	public void studyBridgeUsesThePageUserUnlessAMemberIsSignedIn() throws Exception {
 		ShowDmWebPagesActivity activity = Robolectric.buildActivity(ShowDmWebPagesActivity.class,
 				page("党建", "https://partyweb.example/H5/a.aspx")).setup().get();
-		WebView web = (WebView) activity.findViewById(R.id.show_html_webview);
+		final WebView web = (WebView) activity.findViewById(R.id.show_html_webview);
 		loginMember("2635");
 		bridge(web, "doLoadSpDbEvent", DesLockHelper.encryptString("3001"), DesLockHelper.encryptString("李华"));
 		Intent study = shadowOf(activity).getNextStartedActivity();
@@ -145,11 +145,10 @@ public class PortalPagesTest extends AppTestCase {
 		bridge(web, "doOtherUrl", "http://www.other.example/");
 		assertEquals("http://www.other.example/", shadowOf(activity).getNextStartedActivity().getDataString());
 		// The page calls the bridge on its own thread; the exit runs on the main thread.
-		final WebView page = web;
 		Thread bridgeThread = new Thread() {
 			public void run() {
 				try {
-					bridge(page, "doExitOutApply");
+					bridge(web, "doExitOutApply");
 				} catch (Exception e) {
 					throw new RuntimeException(e);
 				}
@@ -186,7 +185,6 @@ public class PortalPagesTest extends AppTestCase {
 		WebView web = (WebView) ((com.tencent.smtt.sdk.WebView) activity.findViewById(R.id.show_html_webview)).getView();
 		assertEquals("https://www.portal-site.example/H5/meet.aspx", shadowOf(web).getLastLoadedUrl());
 		bridge(web, "doLoadHJZX", "v2://meeting/42");
-		final Activity host = activity;
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
@@ -196,7 +194,7 @@ public class PortalPagesTest extends AppTestCase {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals("stand-in V2 meeting installer\n",
 				new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8"));
-		assertNull(shadowOf(host).getNextStartedActivity());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 
 		PackageInfo v2 = new PackageInfo();
 		v2.packageName = "com.v2";
