@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -71,7 +72,7 @@ public class PetitionFormTest extends AppTestCase {
 		Intent choice = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(ShowNormalWsfyOrgChoiceActivity.class.getName(), choice.getComponent().getClassName());
 		assertEquals("15115", choice.getStringExtra(ShowFlagHelper.FLAG_CHOICE_UNITS_ID));
-		shadowOf(activity).receiveResult(choice, -1, new Intent().putExtra("id", "15201").putExtra("name", "城关镇"));
+		shadowOf(activity).receiveResult(choice, Activity.RESULT_OK, new Intent().putExtra("id", "15201").putExtra("name", "城关镇"));
 	}
 
 	/** Asks for an SMS code to PHONE and gives back the code the server sent. */
@@ -165,7 +166,7 @@ public class PetitionFormTest extends AppTestCase {
 		units.performItemClick(units.getAdapter().getView(1, null, units), 1, 0);
 		Intent picked = shadowOf(chooser).getResultIntent();
 		assertEquals("15202", picked.getStringExtra("id"));
-		shadowOf(activity).receiveResult(choice, -1, picked);
+		shadowOf(activity).receiveResult(choice, Activity.RESULT_OK, picked);
 		assertEquals("东明集镇", text(R.id.show_wsfy_sldw));
 	}
 
@@ -201,11 +202,11 @@ public class PetitionFormTest extends AppTestCase {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		File photo = new File(((android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		writePhoto(photo);
-		shadowOf(selector.get()).receiveResult(camera, -1, new Intent());
+		shadowOf(selector.get()).receiveResult(camera, Activity.RESULT_OK, new Intent());
 		ArrayList<String> paths = shadowOf(selector.get()).getResultIntent().getStringArrayListExtra(MultiImageSelector.EXTRA_RESULT);
 		assertEquals(photo.getAbsolutePath(), paths.get(0));
 
-		shadowOf(activity).receiveResult(pick, -1, shadowOf(selector.get()).getResultIntent());
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(selector.get()).getResultIntent());
 		assertEquals(1, ((GridView) activity.findViewById(R.id.show_wsfy_fjs)).getAdapter().getCount());
 
 		EditText content = (EditText) activity.findViewById(R.id.show_wsfy_fysx);
