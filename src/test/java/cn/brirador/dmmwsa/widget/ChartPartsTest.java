@@ -84,7 +84,7 @@ public class ChartPartsTest {
 	@Test
 	public void everyChartTypeDrawsItsSeries() {
 		assertEquals(0, count(draw(ChartView.ChartType.LINECHART, null), Color.RED, 300));
-		for (int type = 0; type <= 5; type++) {
+		for (int type = ChartView.ChartType.LINECHART; type <= ChartView.ChartType.RADARCHART; type++) {
 			assertTrue("type " + type, count(draw(type, single), Color.RED, 300) > 0);
 			if (type != ChartView.ChartType.SECTORGRAPH) {
 				Bitmap bitmap = draw(type, multi);
