@@ -36,9 +36,9 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Stand-in for PhoneWebService.asmx. A POST is a SOAP 1.1 call: the first element in soap:Body
- * names the method (whatever the host or path), its child elements are the parameters. A GET
- * serves a file from files/ by the last path segment of the URL, else an image kept by
- * UpLoadImage.
+ * names the method (whatever the host or path), its child elements are the parameters. A GET of
+ * HqPrice.ashx answers the market prices; any other GET serves a file from files/ by the last path
+ * segment of the URL, else an image kept by UpLoadImage.
  *
  * Tests: {@code PhoneWebServiceServer s = PhoneWebServiceServer.start();} then point the JVM's
  * http.proxyHost / http.proxyPort at 127.0.0.1 / s.port(), and {@code s.stop()} at the end.
