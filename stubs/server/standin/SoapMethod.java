@@ -5,7 +5,7 @@ import java.util.Map;
 
 /**
  * One SOAP method of the stand-in. The server finds it by name, passes the request's
- * parameters (absent or nil ones read as "") and sends the returned text as the method's result.
+ * parameters by name (a nil one reads as "") and sends the returned text as the method's result.
  */
 public interface SoapMethod {
 
